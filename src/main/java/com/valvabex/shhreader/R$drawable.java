@@ -1,0 +1,260 @@
+package com.valvabex.shhreader;
+
+/**
+ * Drawable IDs use type 0x02, with entries running without gaps from 0x00 to 0xe9. That gives 234
+ * drawables, the last being wv_bg = 0x7f0200e9 at entry 233. The 16-bit entry field has room for
+ * 65536 per type. loading_big and loading_small also exist as animations under type 0x04 with
+ * other numbers, so the type decides which one a lookup gets.
+ */
+public final class R$drawable {
+
+	public static final int add_subscribetype=0x7f020000;
+	public static final int addsubscribe=0x7f020001;
+	public static final int arrow=0x7f020002;
+	public static final int arrow_down=0x7f020003;
+	public static final int arrow_up=0x7f020004;
+	public static final int auth_title_back=0x7f020005;
+	public static final int blue=0x7f020006;
+	public static final int bluebg=0x7f020007;
+	/**
+	 * bo1 to bo6 are consecutive entries 0x08 to 0x0d, and btn_back_nor comes right after at 0x0e.
+	 */
+	public static final int bo1=0x7f020008;
+	public static final int bo2=0x7f020009;
+	public static final int bo3=0x7f02000a;
+	public static final int bo4=0x7f02000b;
+	public static final int bo5=0x7f02000c;
+	public static final int bo6=0x7f02000d;
+	public static final int btn_back_nor=0x7f02000e;
+	public static final int btn_cancel_back=0x7f02000f;
+	public static final int checked=0x7f020010;
+	/**
+	 * circle_01 to circle_12 occupy consecutive entries 0x11 to 0x1c. Any arithmetic on these IDs,
+	 * such as circle_01 + 3 == circle_04, holds only while no drawable sorts between them.
+	 */
+	public static final int circle_01=0x7f020011;
+	public static final int circle_02=0x7f020012;
+	public static final int circle_03=0x7f020013;
+	public static final int circle_04=0x7f020014;
+	public static final int circle_05=0x7f020015;
+	public static final int circle_06=0x7f020016;
+	public static final int circle_07=0x7f020017;
+	public static final int circle_08=0x7f020018;
+	public static final int circle_09=0x7f020019;
+	public static final int circle_10=0x7f02001a;
+	public static final int circle_11=0x7f02001b;
+	public static final int circle_12=0x7f02001c;
+	/**
+	 * circle_small_01 to circle_small_12 run consecutively from 0x1d to 0x28, directly after
+	 * circle_12, so circle_12 + 1 == circle_small_01.
+	 */
+	public static final int circle_small_01=0x7f02001d;
+	public static final int circle_small_02=0x7f02001e;
+	public static final int circle_small_03=0x7f02001f;
+	public static final int circle_small_04=0x7f020020;
+	public static final int circle_small_05=0x7f020021;
+	public static final int circle_small_06=0x7f020022;
+	public static final int circle_small_07=0x7f020023;
+	public static final int circle_small_08=0x7f020024;
+	public static final int circle_small_09=0x7f020025;
+	public static final int circle_small_10=0x7f020026;
+	public static final int circle_small_11=0x7f020027;
+	public static final int circle_small_12=0x7f020028;
+	public static final int comment_time_img=0x7f020029;
+	public static final int declare_btn=0x7f02002a;
+	public static final int default_ptr_flip=0x7f02002b;
+	public static final int default_ptr_rotate=0x7f02002c;
+	public static final int default_subsribe_pic=0x7f02002d;
+	public static final int del=0x7f02002e;
+	public static final int del_check=0x7f02002f;
+	public static final int edittext_back=0x7f020030;
+	public static final int footers=0x7f020031;
+	public static final int goback=0x7f020032;
+	public static final int goback00=0x7f020033;
+	public static final int goback01=0x7f020034;
+	public static final int gray_point=0x7f020035;
+	public static final int greenlight=0x7f020036;
+	public static final int handphone=0x7f020037;
+	public static final int home_back=0x7f020038;
+	public static final int ic_action_search=0x7f020039;
+	public static final int ic_addmodel00=0x7f02003a;
+	public static final int ic_addmodel01=0x7f02003b;
+	public static final int ic_addmodule=0x7f02003c;
+	public static final int ic_binding00=0x7f02003d;
+	public static final int ic_binding01=0x7f02003e;
+	public static final int ic_close_press=0x7f02003f;
+	public static final int ic_comment00=0x7f020040;
+	public static final int ic_comment01=0x7f020041;
+	public static final int ic_def_lc=0x7f020042;
+	public static final int ic_deletemodel=0x7f020043;
+	public static final int ic_item_bg_nomarl=0x7f020044;
+	public static final int ic_launcher=0x7f020045;
+	public static final int ic_launcher1=0x7f020046;
+	public static final int ic_main_title=0x7f020047;
+	public static final int ic_more00=0x7f020048;
+	public static final int ic_more01=0x7f020049;
+	public static final int ic_mycollect00=0x7f02004a;
+	public static final int ic_mycollect01=0x7f02004b;
+	public static final int ic_mycollect_00=0x7f02004c;
+	public static final int ic_new_notice_bg=0x7f02004d;
+	public static final int ic_nomarl_item_bg=0x7f02004e;
+	public static final int ic_pagerindex_off=0x7f02004f;
+	public static final int ic_pagerindex_on=0x7f020050;
+	public static final int ic_pulltorefresh_arrow=0x7f020051;
+	public static final int ic_refresh00=0x7f020052;
+	public static final int ic_refresh001=0x7f020053;
+	public static final int ic_refresh01=0x7f020054;
+	public static final int ic_set_email=0x7f020055;
+	public static final int ic_set_pengyouquan=0x7f020056;
+	public static final int ic_set_sina_weibo=0x7f020057;
+	public static final int ic_set_sms=0x7f020058;
+	public static final int ic_set_tencent_weibo=0x7f020059;
+	public static final int ic_set_weixin=0x7f02005a;
+	public static final int ic_sets=0x7f02005b;
+	public static final int ic_sets_press=0x7f02005c;
+	public static final int ic_throw2me00=0x7f02005d;
+	public static final int ic_throw2me01=0x7f02005e;
+	public static final int ic_titlebar_gray=0x7f02005f;
+	public static final int ic_today_topic_bg=0x7f020060;
+	public static final int ic_unbinding00=0x7f020061;
+	public static final int ic_unbinding01=0x7f020062;
+	public static final int ic_user_icon=0x7f020063;
+	public static final int icon_download=0x7f020064;
+	public static final int icon_fav=0x7f020065;
+	public static final int icon_home=0x7f020066;
+	public static final int icon_t_chuangyi=0x7f020067;
+	public static final int icon_t_meinv=0x7f020068;
+	public static final int img_cancel=0x7f020069;
+	public static final int indicator_arrow=0x7f02006a;
+	public static final int indicator_bg_bottom=0x7f02006b;
+	public static final int indicator_bg_top=0x7f02006c;
+	public static final int line=0x7f02006d;
+	public static final int list_divider_sina=0x7f02006e;
+	public static final int listview_bg=0x7f02006f;
+	public static final int listview_bg_small_color=0x7f020070;
+	public static final int loading=0x7f020071;
+	public static final int loading_big=0x7f020072;
+	public static final int loading_small=0x7f020073;
+	public static final int loading_toast_bg=0x7f020074;
+	public static final int loginbtn=0x7f020075;
+	public static final int loginbtn00=0x7f020076;
+	public static final int loginout=0x7f020077;
+	public static final int loginout_click=0x7f020078;
+	public static final int logo_catering=0x7f020079;
+	public static final int logo_design_hotels=0x7f02007a;
+	public static final int logo_douban=0x7f02007b;
+	public static final int logo_email=0x7f02007c;
+	public static final int logo_evernote=0x7f02007d;
+	public static final int logo_facebook=0x7f02007e;
+	public static final int logo_foursquare=0x7f02007f;
+	public static final int logo_googleplus=0x7f020080;
+	public static final int logo_kaixin=0x7f020081;
+	public static final int logo_linkedin=0x7f020082;
+	public static final int logo_my_trove=0x7f020083;
+	public static final int logo_neteasemicroblog=0x7f020084;
+	public static final int logo_qq=0x7f020085;
+	public static final int logo_qzone=0x7f020086;
+	public static final int logo_renren=0x7f020087;
+	public static final int logo_shortmessage=0x7f020088;
+	public static final int logo_sina=0x7f020089;
+	public static final int logo_sina0=0x7f02008a;
+	public static final int logo_sina1=0x7f02008b;
+	public static final int logo_sinaweibo=0x7f02008c;
+	public static final int logo_sohumicroblog=0x7f02008d;
+	public static final int logo_tencent=0x7f02008e;
+	public static final int logo_tencentweibo=0x7f02008f;
+	public static final int logo_throws=0x7f020090;
+	public static final int logo_today_topic=0x7f020091;
+	public static final int logo_twitter=0x7f020092;
+	public static final int logo_wechat=0x7f020093;
+	public static final int logo_wechatmoments=0x7f020094;
+	public static final int logo_youdao=0x7f020095;
+	public static final int longliner=0x7f020096;
+	public static final int menu_bg=0x7f020097;
+	/**
+	 * p0 to p7 are consecutive entries 0x98 to 0x9f, so p0 + 7 == p7. pageid follows at 0xa0,
+	 * outside the run.
+	 */
+	public static final int p0=0x7f020098;
+	public static final int p1=0x7f020099;
+	public static final int p2=0x7f02009a;
+	public static final int p3=0x7f02009b;
+	public static final int p4=0x7f02009c;
+	public static final int p5=0x7f02009d;
+	public static final int p6=0x7f02009e;
+	public static final int p7=0x7f02009f;
+	public static final int pageid=0x7f0200a0;
+	public static final int pin=0x7f0200a1;
+	public static final int png=0x7f0200a2;
+	public static final int privacy_btn=0x7f0200a3;
+	public static final int progressbar_drawable=0x7f0200a4;
+	public static final int progressbar_moreloading=0x7f0200a5;
+	public static final int radius=0x7f0200a6;
+	public static final int red=0x7f0200a7;
+	public static final int register_longbtn=0x7f0200a8;
+	public static final int register_longbtn00=0x7f0200a9;
+	public static final int registerbtn=0x7f0200aa;
+	public static final int registerbtn00=0x7f0200ab;
+	public static final int report_add=0x7f0200ac;
+	public static final int resource_weibo_bg=0x7f0200ad;
+	public static final int round=0x7f0200ae;
+	public static final int round_shadow=0x7f0200af;
+	public static final int search_bottomline_bg=0x7f0200b0;
+	public static final int selector_addmodel_btn_bg=0x7f0200b1;
+	public static final int selector_back=0x7f0200b2;
+	public static final int selector_binding_bg=0x7f0200b3;
+	public static final int selector_delmodel_btn_bg=0x7f0200b4;
+	public static final int selector_font_scale_bg=0x7f0200b5;
+	public static final int selector_goback_bg=0x7f0200b6;
+	public static final int selector_ic_addmodel=0x7f0200b7;
+	public static final int selector_loginbtn=0x7f0200b8;
+	public static final int selector_loginout=0x7f0200b9;
+	public static final int selector_reading_collect_bg=0x7f0200ba;
+	public static final int selector_reading_collected_bg=0x7f0200bb;
+	public static final int selector_reading_comment_bg=0x7f0200bc;
+	public static final int selector_reading_initial_link_bg=0x7f0200bd;
+	public static final int selector_reading_more_bg=0x7f0200be;
+	public static final int selector_reading_throw_bg=0x7f0200bf;
+	public static final int selector_refresh=0x7f0200c0;
+	public static final int selector_refresh_btn_bg=0x7f0200c1;
+	public static final int selector_register_longbtn=0x7f0200c2;
+	public static final int selector_registerbtn=0x7f0200c3;
+	public static final int selector_sets_btn_bg=0x7f0200c4;
+	public static final int selector_sinaweibo_item_bg=0x7f0200c5;
+	public static final int selector_submit_feedback=0x7f0200c6;
+	public static final int selector_today_topic_bg=0x7f0200c7;
+	public static final int selector_ubbinding_bg=0x7f0200c8;
+	public static final int selector_unbinding_bg=0x7f0200c9;
+	public static final int selector_white_refresh_btn_bg=0x7f0200ca;
+	public static final int shallowliner=0x7f0200cb;
+	public static final int shap_notice=0x7f0200cc;
+	public static final int share_tb_back=0x7f0200cd;
+	public static final int share_vp_back=0x7f0200ce;
+	public static final int spinner_white_48=0x7f0200cf;
+	public static final int split_1=0x7f0200d0;
+	public static final int split_left_1=0x7f0200d1;
+	public static final int split_right_1=0x7f0200d2;
+	public static final int ssdk_auth_title_back=0x7f0200d3;
+	public static final int ssdk_back_arr=0x7f0200d4;
+	public static final int ssdk_logo=0x7f0200d5;
+	public static final int ssdk_title_div=0x7f0200d6;
+	public static final int submit_feedback=0x7f0200d7;
+	public static final int submit_feedback00=0x7f0200d8;
+	public static final int subscribe_right=0x7f0200d9;
+	public static final int subscribe_square=0x7f0200da;
+	public static final int textbox=0x7f0200db;
+	public static final int throw_time_img=0x7f0200dc;
+	public static final int title_back=0x7f0200dd;
+	public static final int title_bg=0x7f0200de;
+	public static final int title_shadow=0x7f0200df;
+	public static final int top_pic=0x7f0200e0;
+	public static final int umeng_common_gradient_green=0x7f0200e1;
+	public static final int umeng_common_gradient_orange=0x7f0200e2;
+	public static final int umeng_common_gradient_red=0x7f0200e3;
+	public static final int unchecked=0x7f0200e4;
+	public static final int vertical_angle=0x7f0200e5;
+	public static final int weibo_detail_divider_0=0x7f0200e6;
+	public static final int welcome_pic=0x7f0200e7;
+	public static final int white_point=0x7f0200e8;
+	public static final int wv_bg=0x7f0200e9;
+}

@@ -1,0 +1,7 @@
+package com.valvabex.shhreader;
+
+/**
+ * 整个APP的资源类
+ */
+public final class R {
+}

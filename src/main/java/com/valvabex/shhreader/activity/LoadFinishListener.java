@@ -1,0 +1,5 @@
+package com.valvabex.shhreader.activity;
+
+public interface LoadFinishListener {
+	public void loadFinish();
+}

@@ -1,0 +1,4 @@
+package com.valvabex.shhreader.adapter;
+
+public interface ItemMarker {
+}
