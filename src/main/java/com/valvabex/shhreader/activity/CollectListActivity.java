@@ -89,7 +89,7 @@ public class CollectListActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				new PageTask(-1, true).execute();
-				listView.r();
+				listView.setRefreshing();
 			}
 
 		});
@@ -101,7 +101,7 @@ public class CollectListActivity extends Activity {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
-				refreshView.h().a(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				new PageTask(-1, true).execute();
 			}
 
@@ -398,7 +398,7 @@ public class CollectListActivity extends Activity {
 					adapter.AddMoreData(result);
 				}
 				if (isRefresh) {
-					listView.p();
+					listView.onRefreshComplete();
 					if (curPageIndex == -1) {
 						MessageDialog.showMessage("更新成功！", CollectListActivity.this, true, false);
 					}
@@ -406,7 +406,7 @@ public class CollectListActivity extends Activity {
 				if (isLocalData) {// 读取本地数据
 					adapter = new CollectListAdapter(CollectListActivity.this, listReadingItem, finalBitmap);
 					listView.setAdapter(adapter);
-					listView.p();
+					listView.onRefreshComplete();
 				}
 				if (!isLocalData) {
 					CollectItemEntity collectItem = null;

@@ -133,7 +133,7 @@ public class ReadingListActivity extends ListActivity {
 				// Page -1 marks a refresh. Only items newer than the current head are inserted at
 				// the top.
 				new PageTask(ReadingListActivity.this, -1, true).execute();
-				listView.r();
+				listView.setRefreshing();
 
 			}
 		});
@@ -151,7 +151,7 @@ public class ReadingListActivity extends ListActivity {
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
 
-				refreshView.h().a(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				new PageTask(ReadingListActivity.this, -1, true).execute();
 			}
 		});
@@ -547,7 +547,7 @@ public class ReadingListActivity extends ListActivity {
 						adapter.notifyDataSetChanged();
 					}
 					// Reached only when the result is non-null; the null path skips this call.
-					activity.listView.p();
+					activity.listView.onRefreshComplete();
 					super.onPostExecute(listReadingItem);
 
 				}

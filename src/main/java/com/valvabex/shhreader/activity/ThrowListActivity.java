@@ -158,7 +158,7 @@ public class ThrowListActivity extends Activity {
 		reading_refresh_btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				new PageTask(-1, true).execute();
-				listView.r();
+				listView.setRefreshing();
 			}
 		});
 		listView.setOnRefreshListener(new OnRefreshListener<ListView>(){
@@ -169,7 +169,7 @@ public class ThrowListActivity extends Activity {
 		        		getApplicationContext(), System.currentTimeMillis(), 
 		        		DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		        //更新刷新事件lable
-		        refreshView.h().a(label);
+		        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				new PageTask(-1, true).execute();
 				
 			}
@@ -393,7 +393,7 @@ public class ThrowListActivity extends Activity {
 					}
 					if (isRefresh) {
 						// 完成刷新
-						listView.p();
+						listView.onRefreshComplete();
 						if(curPageIndex == -1)
 							MessageDialog.showMessage("更新成功！", ThrowListActivity.this, true, false);
 					}

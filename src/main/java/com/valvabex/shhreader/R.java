@@ -1,7 +1,0 @@
-package com.valvabex.shhreader;
-
-/**
- * 整个APP的资源类
- */
-public final class R {
-}
