@@ -414,7 +414,7 @@ public class ReadingView extends LinearLayout{
 			}
 		}else{
 			if(ReadingsConfigure.flow == 3 
-					&& NetworkUtils.isWifiAvailable(context)){//当前状态为仅wifi下加载图片
+					&& NetworkUtils.isWifiConnected(context)){//当前状态为仅wifi下加载图片
 			    if(!isImgStart){
 					loadImageThread.start();
 					isImgStart = true;
