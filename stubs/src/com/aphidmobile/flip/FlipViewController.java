@@ -117,7 +117,7 @@ public class FlipViewController extends FrameLayout {
 			boolean fling = Math.abs(tracker.getXVelocity()) > minFling;
 			tracker.recycle();
 			tracker = null;
-			if (horizontal && (Math.abs(dx) > threshold || fling)) {
+			if (horizontal && (Math.abs(dx) > threshold || fling && Math.abs(dx) > threshold / 2)) {
 				flipTo(position + (dx < 0 ? 1 : -1));
 				return true;
 			}
