@@ -131,7 +131,7 @@ public class CollectListActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			private void RedirectDetailActivity(View v, int dReadingLocation) {
 				Intent intent = new Intent(CollectListActivity.this, ReadingActivity.class);
-				TextView temp = (TextView) v.findViewById(R.id.readid);
+				TextView temp = (TextView) v.findViewById(R.id.readingitem_id);
 				String strV = "";
 				StringBuilder sbV = new StringBuilder();
 				sbV.append(dReadingLocation);

@@ -196,9 +196,9 @@ public class ReadingListActivity extends ListActivity {
 				TextView readingid_txt;
 				TextView article_txtTitle;
 				readingid_txt = (TextView) view
-						.findViewById(R.id.readingid_txt);
+						.findViewById(R.id.id_readingitem_readingid);
 				article_txtTitle = (TextView) view
-						.findViewById(R.id.article_txtTitle);
+						.findViewById(R.id.id_readingitem_title);
 				article_txtTitle.setTextColor(Color.GRAY);
 				Log.e("readingid_txt", readingid_txt.getText().toString());
 				int readingId = Integer.parseInt(readingid_txt.getText()

@@ -196,7 +196,7 @@ public class ThrowListActivity extends Activity {
 			{
 			    Intent mItent = new Intent();
 			    mItent.setClass(ThrowListActivity.this, ReadingActivity.class);
-			    TextView cv_ReadId = (TextView)view.findViewById(R.id.txtRedingId);
+			    TextView cv_ReadId = (TextView)view.findViewById(R.id.readingid_txt);
 			    int dReadId = Integer.parseInt(cv_ReadId.getText().toString());
 			    AppConstants.dTypeId = Integer.parseInt(typeId);
 			    AppConstants.dCurPageIndex = pageIndex;
