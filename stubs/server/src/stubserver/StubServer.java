@@ -630,6 +630,10 @@ public class StubServer implements HttpHandler {
 		return n;
 	}
 
+	int comments(Article a) {
+		return a.weibo != null ? commentsOf(a.weibo).size() : a.comments;
+	}
+
 	String link(Article a) {
 		return a.weibo != null ? "http://api.weibo.com/2/statuses/go?uid=" + a.weibo.user.id + "&id=" + a.weibo.id
 				: "http://m.reader.example/article/" + a.id;
@@ -641,7 +645,7 @@ public class StubServer implements HttpHandler {
 		return obj("readingid", a.id, "title", a.title, "description",
 				a.weibo != null ? Json.write(weiboParts(a.weibo)) : a.summary, "thumbnail", thumb, "pubdate",
 				date(a.time), "addtime", date(a.time), "authername", a.author, "source", a.source, "link", link(a),
-				"typeid", String.valueOf(a.typeid), "share_num", shares(a), "comment_num", a.comments);
+				"typeid", String.valueOf(a.typeid), "share_num", shares(a), "comment_num", comments(a));
 	}
 
 	Map<String, Object> detail(Article a, User u) {
@@ -652,7 +656,7 @@ public class StubServer implements HttpHandler {
 		if (a.weibo != null)
 			content = Json.write(obj("readingid", "" + a.id, "title", a.title, "authername", a.author, "link", link(a),
 					"pubdate", date(a.time), "addtime", date(a.time), "typeid", "" + a.typeid, "thumbnail",
-					pic(a.weibo.pic), "share_num", "" + shares(a), "comment_num", "" + a.comments, "favorited",
+					pic(a.weibo.pic), "share_num", "" + shares(a), "comment_num", "" + comments(a), "favorited",
 					"" + fav, "description", weiboParts(a.weibo)));
 		return obj("result", 1, "msg", "", "title", a.title, "content", content, "images",
 				new ArrayList<String>(a.images), "source", a.source, "authername", a.author, "link", link(a),
