@@ -145,6 +145,7 @@ public class StubServer implements HttpHandler {
 			});
 			starter.start();
 			starter.join();
+			System.out.println("stubserver: listening on 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS)");
 			Runtime.getRuntime().addShutdownHook(new Thread() {
 				public void run() {
 					http.stop(0);
@@ -160,7 +161,6 @@ public class StubServer implements HttpHandler {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("stubserver: listening on 127.0.0.1:80 and :443");
 		Thread.sleep(Long.MAX_VALUE);
 	}
 
@@ -432,7 +432,7 @@ public class StubServer implements HttpHandler {
 		if (n.equals("getreadingitemlist")) {
 			List<Object> items = new ArrayList<Object>();
 			for (Article a : newestFirst(toInt(p.get("typeid"), Integer.MIN_VALUE)))
-				items.add(item(a, u));
+				items.add(item(a));
 			return page(items, p);
 		}
 		if (n.equals("getreadingitemdetail"))
@@ -508,7 +508,7 @@ public class StubServer implements HttpHandler {
 			sortMarks(marks);
 			List<Object> items = new ArrayList<Object>();
 			for (Mark k : marks) {
-				Map<String, Object> m = item(k.article, u);
+				Map<String, Object> m = item(k.article);
 				if (fav)
 					m.put("myfavoriteid", k.id);
 				else {
@@ -640,7 +640,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	/** A list row (getreadingitemlist, favourites, throws); weibo items carry weibo JSON as description. */
-	Map<String, Object> item(Article a, User u) {
+	Map<String, Object> item(Article a) {
 		String thumb = a.weibo != null ? pic(a.weibo.pic) : a.images.isEmpty() ? "" : a.images.get(0);
 		return obj("readingid", a.id, "title", a.title, "description",
 				a.weibo != null ? Json.write(weiboParts(a.weibo)) : a.summary, "thumbnail", thumb, "pubdate",
