@@ -1,0 +1,72 @@
+// The app's host here: runs the app under Robolectric with the replacement server up, starts
+// LaucherActivity as the launcher does (the splash over it, closed once it has loaded) and prints
+// what the home screen shows. Run: mvn -B -q test -Dtest=AppHost
+package stubserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvabex.shhreader.R;
+import com.valvabex.shhreader.activity.LaucherActivity;
+import com.valvabex.shhreader.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+	@Test
+	public void start() throws Exception {
+		StubServer.start();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		LaucherActivity home = Robolectric.buildActivity(LaucherActivity.class, launch).setup().get();
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		settle(4000);
+		splash.toHomePage();
+		settle(3000);
+		System.out.println(print(home));
+	}
+
+	/** Lets the app's worker threads answer and runs what they post to the main thread. */
+	public static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	/** The home screen as text: the title, the today entry and the tiles of the page shown. */
+	public static String print(LaucherActivity home) {
+		StringBuilder out = new StringBuilder("== ");
+		out.append(((TextView) home.findViewById(R.id.title_first)).getText()).append(" ==\n[");
+		out.append(((TextView) home.findViewById(R.id.txt_today_topic_title)).getText()).append("]\n");
+		ViewPager pages = (ViewPager) home.findViewById(R.id.views);
+		out.append("page ").append(pages.getCurrentItem() + 1).append('/').append(pages.getAdapter().getCount()).append('\n');
+		ViewGroup grid = (ViewGroup) pages.getChildAt(pages.getCurrentItem());
+		for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+			View tile = grid.getChildAt(i);
+			out.append("  ").append(((TextView) tile.findViewById(R.id.txt_module_title)).getText());
+			TextView source = (TextView) tile.findViewById(R.id.txt_net_url);
+			if (source.getVisibility() == View.VISIBLE && source.getText().length() > 0) {
+				out.append("  (").append(source.getText()).append(')');
+			}
+			TextView badge = (TextView) tile.findViewById(R.id.txt_new_notice);
+			if (badge.getVisibility() == View.VISIBLE) {
+				out.append("  [").append(badge.getText()).append(" new]");
+			}
+			out.append('\n');
+		}
+		return out.toString();
+	}
+}
