@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.valvabex.shhreader.R;
 import com.valvabex.shhreader.activity.LaucherActivity;
 import com.valvabex.shhreader.activity.WelcomeActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -29,19 +32,25 @@ public class AppHost {
 		StubServer.start();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		LaucherActivity home = Robolectric.buildActivity(LaucherActivity.class, launch).setup().get();
-		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
-		settle(4000);
-		splash.toHomePage();
+		closeSplash(home);
 		settle(3000);
 		System.out.println(print(home));
 	}
 
-	/** Lets the app's worker threads answer and runs what they post to the main thread. */
+	/** Runs the splash that the home screen starts, closes it once it has loaded, and hands the home screen its result. */
+	public static WelcomeActivity closeSplash(LaucherActivity home) throws InterruptedException {
+		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, started.intent).setup().get();
+		settle(2500);
+		shadowOf(splash.getApplication()).getLatestPopupWindow().getContentView().performClick();
+		shadowOf(home).callOnActivityResult(started.requestCode, shadowOf(splash).getResultCode(), null);
+		return splash;
+	}
+
+	/** Lets the app's worker threads answer and runs what they post to the main thread, the clock going on. */
 	public static void settle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (long waited = 0; waited < millis; waited += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 	}

@@ -29,7 +29,7 @@ public class FinalDb {
 
 	public static synchronized FinalDb create(Context context, String dbName) {
 		FinalDb finalDb = dbs.get(dbName);
-		if (finalDb == null) {
+		if (finalDb == null || !finalDb.db.isOpen()) {
 			finalDb = new FinalDb(context.getApplicationContext().openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
 			dbs.put(dbName, finalDb);
 		}

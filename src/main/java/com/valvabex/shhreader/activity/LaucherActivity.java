@@ -40,6 +40,7 @@ public class LaucherActivity extends Activity implements ItemDeleteListener {
 	private static final int PAGE_SIZE = 9;
 	private static final int REQUEST_SUBSCRIBE = 1;
 	private static final int REQUEST_THROW = 2;
+	private static final int REQUEST_WELCOME = 3;
 
 	private ModuleBaz moduleBaz;
 	private ViewPager views;
@@ -85,11 +86,13 @@ public class LaucherActivity extends Activity implements ItemDeleteListener {
 		});
 		moduleBaz = new ModuleBaz(this, true);
 		showModules(moduleBaz.loadingModulesFirst());
-		if (savedInstanceState == null) {
-			startActivity(new Intent(this, WelcomeActivity.class));
-		}
 		openPushed(getIntent());
-		loadFromServer();
+		// 欢迎页更新栏目目录，关闭后再取服务器上的栏目
+		if (savedInstanceState == null) {
+			startActivityForResult(new Intent(this, WelcomeActivity.class), REQUEST_WELCOME);
+		} else {
+			loadFromServer();
+		}
 	}
 
 	@Override
@@ -118,7 +121,9 @@ public class LaucherActivity extends Activity implements ItemDeleteListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_SUBSCRIBE && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_WELCOME) {
+			loadFromServer();
+		} else if (requestCode == REQUEST_SUBSCRIBE && resultCode == RESULT_OK) {
 			showModules(moduleBaz.loadingModulesFromLocal(false));
 			sendModules();
 		}

@@ -1,0 +1,237 @@
+package com.valvabex.shhreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppHost.settle;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valvabex.shhreader.R;
+import com.valvabex.shhreader.activity.weibo.SinaWeiboListActivity;
+import com.valvabex.shhreader.configures.Configure;
+import com.valvabex.shhreader.configures.LaucherDataConfigure;
+import com.valvabex.shhreader.database.LaucherDatabaseHelper;
+import com.valvabex.shhreader.entity.Module;
+import com.valvabex.shhreader.entity.ReadingItemEntity;
+import com.valvabex.shhreader.entity.SubscribeTypeEntity;
+import com.valvabex.shhreader.entity.UserEntity;
+import com.valvabex.shhreader.utils.DateFormatter;
+
+import net.tsz.afinal.FinalDb;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AppHost;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaucherActivityTest {
+	private ApplicationConfig app;
+	private FinalDb db;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		LaucherDataConfigure.databaseOprating = false; // each test is a new process
+		Configure.isdeleteShow = false;
+		app = (ApplicationConfig) RuntimeEnvironment.getApplication();
+		db = app.getFinalDb();
+	}
+
+	/** Starts the app as the launcher does, and lets the splash load and close by its button. */
+	private ActivityController<LaucherActivity> controller;
+
+	private LaucherActivity start() throws Exception {
+		controller = Robolectric.buildActivity(LaucherActivity.class).setup();
+		LaucherActivity home = controller.get();
+		assertTrue(AppHost.closeSplash(home).isFinishing());
+
+		settle(1500);
+		return home;
+	}
+
+	private List<Integer> tileIds() {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (Object page : LaucherActivity.pageList) {
+			for (Object module : (List) page) {
+				ids.add(module == null ? null : ((Module) module).getId());
+			}
+		}
+		return ids;
+	}
+
+	private GridView grid(LaucherActivity home) {
+		ViewPager pages = (ViewPager) home.findViewById(R.id.views);
+		return (GridView) pages.getChildAt(0);
+	}
+
+	private void logIn(String username, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.username_edit)).setText(username);
+		((TextView) login.findViewById(R.id.password_edit)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		settle(1500);
+		assertNotNull(app.getCurrentUser());
+	}
+
+	@Test
+	public void startShowsTheSplashFillsTheCatalogueAndPurgesOldItems() throws Exception {
+		ReadingItemEntity old = new ReadingItemEntity();
+		old.setAdd_time("2000-01-01 00:00:00");
+		db.save(old);
+		LaucherActivity home = start();
+		assertTrue(db.findAllByWhere(SubscribeTypeEntity.class, "subid=12").size() == 1);
+		assertTrue(db.findAllByWhere(ReadingItemEntity.class, "add_time='2000-01-01 00:00:00'").isEmpty());
+		assertTrue(LaucherActivity.isLaucher);
+		System.out.println(AppHost.print(home));
+	}
+
+	@Test
+	public void gridShowsTheUsersChannelsWithBadgesAndEachTileOpensItsScreen() throws Exception {
+		LaucherActivity home = start();
+		logIn("reader@example.com", "secret1");
+		controller.pause().resume(); // back on the home screen
+		settle(1500);
+		List<Integer> ids = tileIds();
+		assertEquals(2, (int) ids.get(0));
+		assertEquals(3, (int) ids.get(1));
+		assertTrue(ids.contains(10) && ids.contains(12));
+		assertNull(ids.get(ids.size() - 1));
+		GridView grid = grid(home);
+		View tile10 = grid.getChildAt(ids.indexOf(10));
+		assertEquals("酒店", ((TextView) tile10.findViewById(R.id.txt_module_title)).getText().toString().substring(0, 2));
+
+		// counts since the tile's last visit show as badges; the refresh button asks again
+		Module channel = (Module) ((List) LaucherActivity.pageList.get(0)).get(ids.indexOf(10));
+		channel.setLastUpdateTime("2000-01-01 00:00:00");
+		home.findViewById(R.id.ibtn_menu_refresh).performClick();
+		settle(2000);
+		TextView badge = (TextView) grid(home).getChildAt(ids.indexOf(10)).findViewById(R.id.txt_new_notice);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("47", badge.getText().toString());
+
+		grid.performItemClick(tile10, ids.indexOf(10), 0);
+		Intent list = shadowOf(home).getNextStartedActivity();
+		assertEquals(ReadingListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("10", list.getStringExtra("typeid"));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(CollectListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		assertEquals(ThrowListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.view_today_topic).performClick();
+		Intent today = shadowOf(home).getNextStartedActivity();
+		assertEquals(FlipHorizontalLayoutActivity.class.getName(), today.getComponent().getClassName());
+		assertEquals("1", today.getStringExtra("typeid"));
+		home.findViewById(R.id.ibtn_home_sets).performClick();
+		assertEquals(SetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void editedGridIsSavedSentAndKeptAfterARestart() throws Exception {
+		LaucherActivity home = start();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((TextView) register.findViewById(R.id.username_edit)).setText("grid" + System.nanoTime() + "@example.com");
+		((TextView) register.findViewById(R.id.password_edit)).setText("secret9");
+		register.findViewById(R.id.register_btn).performClick();
+		settle(1500);
+		controller.pause().resume();
+		settle(1500);
+		List<Integer> ids = tileIds();
+		int a = ids.indexOf(10), b = ids.indexOf(11);
+		GridView grid = grid(home);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(a), a, 0);
+		settle(100);
+		View from = grid.getChildAt(a), to = grid.getChildAt(b);
+		long now = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.getLeft() + 20, from.getBottom() - 20, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, to.getLeft() + 20, to.getBottom() - 20, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, to.getLeft() + 20, to.getBottom() - 20, 0));
+		assertEquals(11, (int) tileIds().get(a));
+		assertEquals(10, (int) tileIds().get(b));
+		settle(100);
+		grid.getChildAt(ids.indexOf(12)).findViewById(R.id.imgb_deletemodule).performClick();
+		settle(1500);
+		List<Integer> edited = tileIds();
+		assertEquals(ids.size() - 1, edited.size());
+		assertFalse(edited.contains(12));
+
+		// a restart shows the same grid, and so does the server's copy once the local one is lost
+		controller.destroy();
+		Robolectric.buildActivity(LaucherActivity.class).setup().destroy();
+		assertEquals(edited, tileIds());
+		LaucherDatabaseHelper helper = new LaucherDatabaseHelper(home);
+		helper.open();
+		helper.deleteModuleAll();
+		helper.close();
+		start();
+		assertEquals(edited, tileIds());
+	}
+
+	@Test
+	public void subscribingFromThePlusTileAddsTheChannel() throws Exception {
+		LaucherActivity home = start();
+		List<Integer> ids = tileIds();
+		assertFalse(ids.contains(111));
+		GridView grid = grid(home);
+		grid.performItemClick(grid.getChildAt(ids.size() - 1), ids.size() - 1, 0);
+		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+		Intent intent = started.intent;
+		SubscibeTypeActivity top = Robolectric.buildActivity(SubscibeTypeActivity.class, intent).setup().get();
+		LinearLayout rows = (LinearLayout) top.findViewById(R.id.subscribetype_layout);
+		assertTrue(rows.getChildCount() >= 3);
+		rows.getChildAt(1).performClick(); // 旅游 has children: its own list opens
+		Intent children = shadowOf(top).getNextStartedActivity();
+		assertEquals("11", children.getStringExtra("typeId"));
+		SubscibeTypeActivity travel = Robolectric.buildActivity(SubscibeTypeActivity.class, children).setup().get();
+		((LinearLayout) travel.findViewById(R.id.subscribetype_layout)).getChildAt(0).performClick();
+		travel.finish();
+		top.findViewById(R.id.ibtn_mypage_subscibe_type_back).performClick();
+		shadowOf(home).callOnActivityResult(started.requestCode, shadowOf(top).getResultCode(), null);
+		assertTrue(tileIds().contains(111));
+	}
+
+	@Test
+	public void pushedArticleOpensInTheReader() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		GexinSdkMsgReceiver receiver = new GexinSdkMsgReceiver();
+		receiver.onReceive(app, new Intent().putExtra("action", 10002).putExtra("clientid", "c-42"));
+		assertEquals("c-42", LaucherActivity.clientid);
+
+		LaucherActivity.isLaucher = false;
+		receiver.onReceive(app, new Intent().putExtra("action", 10001).putExtra("payload", "1002".getBytes()));
+		Intent launch = shadowOf(app).getNextStartedActivity();
+		assertEquals(LaucherActivity.class.getName(), launch.getComponent().getClassName());
+		LaucherActivity home = Robolectric.buildActivity(LaucherActivity.class, launch).setup().get();
+		Intent reader;
+		while (!(reader = shadowOf(home).getNextStartedActivity()).getComponent().getClassName().endsWith("NotificationActivity")) {
+		}
+		assertEquals(1002, reader.getIntExtra("readingid", 0));
+
+		receiver.onReceive(app, new Intent().putExtra("action", 10001).putExtra("payload", "1003".getBytes()));
+		Intent direct = shadowOf(app).getNextStartedActivity();
+		assertEquals(ReadingNotificationActivity.class.getName(), direct.getComponent().getClassName());
+		assertEquals(1003, direct.getIntExtra("readingid", 0));
+	}
+}
