@@ -105,7 +105,7 @@ public class SetActivity extends FinalActivity {
 	/** 清除缓存 */
 	final void clearCache() {
 		final File myCache = new File("/mnt/sdcard/meadin_reading/article/");
-		final File myCache1 = new File("/mnt/sdcard/meadin_reading/article/");
+		final File myCache1 = new File("/mnt/sdcard/news_reading/article/");
 		fh.delDir(myCache);
 		fh.delDir(myCache1);
 		finalDb.deleteByWhere(ReadingItemEntity.class, "");
@@ -118,7 +118,7 @@ public class SetActivity extends FinalActivity {
 		GetFileSizeUtil getFileSizeUtil = GetFileSizeUtil.getInstance();
 		try {
 			File fileImage = new File("/mnt/sdcard/meadin_reading/article/");
-			File fileZip = new File("/mnt/sdcard/meadin_reading/article/");
+			File fileZip = new File("/mnt/sdcard/news_reading/article/");
 			long size1 = 0;
 			if (fileImage.listFiles() != null) {
 				size1 = getFileSizeUtil.getFileSize(fileImage);
