@@ -25,6 +25,7 @@ import com.valvabex.shhreader.content.LoadListener;
 import com.valvabex.shhreader.content.ModuleBaz;
 import com.valvabex.shhreader.content.ParseReadingContent;
 import com.valvabex.shhreader.entity.Module;
+import com.valvabex.shhreader.utils.AccessTokenKeeper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,7 @@ public class LaucherActivity extends Activity implements ItemDeleteListener {
 	private View relate, run_image;
 	private List<LaucherAdapter> adapters = new ArrayList<LaucherAdapter>();
 	private Handler handler = new Handler();
+	private boolean sinaShown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +110,8 @@ public class LaucherActivity extends Activity implements ItemDeleteListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (LaucherDataConfigure.isLogin || LaucherDataConfigure.isCancelLogin || LaucherDataConfigure.gotoThrowList) {
+		if (LaucherDataConfigure.isLogin || LaucherDataConfigure.isCancelLogin || LaucherDataConfigure.gotoThrowList || sinaShown != AccessTokenKeeper.isOauthered_sina(this)) {
+			sinaShown = AccessTokenKeeper.isOauthered_sina(this);
 			LaucherDataConfigure.isLogin = LaucherDataConfigure.isCancelLogin = LaucherDataConfigure.gotoThrowList = false;
 			showModules(moduleBaz.loadingModulesFromLocal(false));
 			loadFromServer();

@@ -191,7 +191,7 @@ public class RegisterActivity extends FinalActivity {
 										UserEntity entity = new UserEntity();
 										entity.setUserid(userid);
 										entity.setToken(code);
-										entity.setImei(imei);
+										entity.setImei(applicationConfig.getImei());
 										entity.setPassword(Md5Utils
 												.md5(password_edit
 														.getText()
