@@ -17,11 +17,14 @@ import java.time.Duration;
 import com.valvabex.shhreader.R;
 import com.valvabex.shhreader.activity.LaucherActivity;
 import com.valvabex.shhreader.activity.WelcomeActivity;
+import com.valvabex.shhreader.configures.Configure;
+import com.valvabex.shhreader.configures.LaucherDataConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +33,20 @@ public class AppHost {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		LaucherActivity home = Robolectric.buildActivity(LaucherActivity.class, launch).setup().get();
-		closeSplash(home);
-		settle(3000);
+		LaucherActivity home = launch().get();
+		settle(1500);
 		System.out.println(print(home));
+	}
+
+	/** A start of the app in a new process: its statics clear, the home screen up and the splash closed. */
+	public static ActivityController<LaucherActivity> launch() throws InterruptedException {
+		LaucherDataConfigure.databaseOprating = LaucherDataConfigure.isLogin = LaucherDataConfigure.isCancelLogin = false;
+		LaucherDataConfigure.gotoThrowList = Configure.isdeleteShow = Configure.isChangeItem = false;
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		ActivityController<LaucherActivity> home = Robolectric.buildActivity(LaucherActivity.class, launch).setup();
+		closeSplash(home.get());
+		settle(1500);
+		return home;
 	}
 
 	/** Runs the splash that the home screen starts, closes it once it has loaded, and hands the home screen its result. */

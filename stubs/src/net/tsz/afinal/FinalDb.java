@@ -28,10 +28,11 @@ public class FinalDb {
 	}
 
 	public static synchronized FinalDb create(Context context, String dbName) {
-		FinalDb finalDb = dbs.get(dbName);
+		String path = context.getDatabasePath(dbName).getPath();
+		FinalDb finalDb = dbs.get(path);
 		if (finalDb == null || !finalDb.db.isOpen()) {
 			finalDb = new FinalDb(context.getApplicationContext().openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
-			dbs.put(dbName, finalDb);
+			dbs.put(path, finalDb);
 		}
 		return finalDb;
 	}

@@ -55,11 +55,7 @@ public class AccountTest {
 	/** The app's start, as AppHost does it. */
 	void startApp() throws Exception {
 		StubServer.start();
-		home = Robolectric.buildActivity(LaucherActivity.class).setup();
-		WelcomeActivity splash = (WelcomeActivity) next(home.get());
-		settle(3000);
-		splash.toHomePage();
-		settle(1000);
+		home = AppHost.launch();
 	}
 
 	/** Builds the activity that the given one started last. */

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubserver.AppHost.settle;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,22 +57,15 @@ public class LaucherActivityTest {
 	@Before
 	public void setUp() {
 		StubServer.start();
-		LaucherDataConfigure.databaseOprating = false; // each test is a new process
-		Configure.isdeleteShow = false;
 		app = (ApplicationConfig) RuntimeEnvironment.getApplication();
 		db = app.getFinalDb();
 	}
 
-	/** Starts the app as the launcher does, and lets the splash load and close by its button. */
 	private ActivityController<LaucherActivity> controller;
 
 	private LaucherActivity start() throws Exception {
-		controller = Robolectric.buildActivity(LaucherActivity.class).setup();
-		LaucherActivity home = controller.get();
-		assertTrue(AppHost.closeSplash(home).isFinishing());
-
-		settle(1500);
-		return home;
+		controller = AppHost.launch();
+		return controller.get();
 	}
 
 	private List<Integer> tileIds() {
@@ -101,11 +97,16 @@ public class LaucherActivityTest {
 		ReadingItemEntity old = new ReadingItemEntity();
 		old.setAdd_time("2000-01-01 00:00:00");
 		db.save(old);
-		LaucherActivity home = start();
-		assertTrue(db.findAllByWhere(SubscribeTypeEntity.class, "subid=12").size() == 1);
+		new File("/mnt/sdcard/meadin_reading/pic//welcome").delete();
+		LaucherDataConfigure.databaseOprating = false;
+		LaucherActivity home = Robolectric.buildActivity(LaucherActivity.class).setup().get();
+		WelcomeActivity splash = AppHost.closeSplash(home);
+		assertTrue(splash.isFinishing());
+		assertTrue(((ImageView) splash.findViewById(R.id.welcome_imageview)).getDrawable() instanceof TransitionDrawable);
+		assertTrue(new File("/mnt/sdcard/meadin_reading/pic//welcome").length() > 0);
+		assertEquals(1, db.findAllByWhere(SubscribeTypeEntity.class, "subid=12").size());
 		assertTrue(db.findAllByWhere(ReadingItemEntity.class, "add_time='2000-01-01 00:00:00'").isEmpty());
 		assertTrue(LaucherActivity.isLaucher);
-		System.out.println(AppHost.print(home));
 	}
 
 	@Test
@@ -220,6 +221,7 @@ public class LaucherActivityTest {
 		assertEquals("c-42", LaucherActivity.clientid);
 
 		LaucherActivity.isLaucher = false;
+		LaucherDataConfigure.databaseOprating = false;
 		receiver.onReceive(app, new Intent().putExtra("action", 10001).putExtra("payload", "1002".getBytes()));
 		Intent launch = shadowOf(app).getNextStartedActivity();
 		assertEquals(LaucherActivity.class.getName(), launch.getComponent().getClassName());
