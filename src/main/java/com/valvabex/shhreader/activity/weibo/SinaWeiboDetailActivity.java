@@ -226,6 +226,7 @@ public class SinaWeiboDetailActivity extends Activity {
 				// Reparses the JSON fetched by initData and redraws everything, including a fresh
 				// comment load.
 				weibo=weiboUtils.getSinaWeiboFromJson(weiboJson);
+				isLoadMoreComment=false;comment_pageindex=n=1;
 				user=weibo.getUser();
 				setDatas();
 				break;
@@ -238,8 +239,8 @@ public class SinaWeiboDetailActivity extends Activity {
 				List comments=weiboUtils.getSinaComments(comment_str);
 				if (comments!=null&&comments.size()>0) {
 					lv_sinaweibo_detail_comment.setVisibility(View.VISIBLE);
-					// This runs on every successful page, not just the first.
-					lv_sinaweibo_detail_comment.addFooterView(list_footer);
+					// The footer is added once; later pages and refreshes reuse it.
+					if(lv_sinaweibo_detail_comment.getFooterViewsCount()==0)lv_sinaweibo_detail_comment.addFooterView(list_footer);
 					txt_footer.setText("查看更多");
 					isfirst=false;
 					// Only the first page builds and attaches a new adapter. Later pages append to
@@ -267,7 +268,7 @@ public class SinaWeiboDetailActivity extends Activity {
 	};
 	
 	/**
-	 * The count of comment loads used for list sizing. It is never reset on refresh.
+	 * The count of comment loads used for list sizing. A refresh sets it back to 1.
 	 */
 	int n=1;
 	
