@@ -187,6 +187,7 @@ public class FlipHorizontalLayoutActivity extends Activity{
 		flipView.postInvalidate();
 
 		// Page index 0 is the first load, which creates the adapter.
+		pageIndex = 1;
 		new PageTask(FlipHorizontalLayoutActivity.this, 0, true).execute(new String[0]);;
 
 		flipView.setOnViewFlipListener(new FlipViewController.ViewFlipListener() {

@@ -139,8 +139,8 @@ public class ReadingActivity extends Activity
 			else
 			if(msg.what==8)
 			{
-				databaseHelper.deleteArticle(currentArticleId);
-				contexter.setFavorited(true);
+				databaseHelper.deleteArticle(contexter.getId());
+				contexter.setFavorited(false);
 				ReadingView readingView = new  ReadingView(context);
 				readingView.setContentData(contexter);
 				viewPagerAdapter.setReadingView(currenPosition, readingView);
@@ -447,6 +447,8 @@ public class ReadingActivity extends Activity
 		@Override
 		public void onClick(View v)
 		{
+			// the buttons act on the page shown, not on the page that finished loading last
+			if(viewPagerAdapter.getItem(currenPosition)!=null) contexter=viewPagerAdapter.getItem(currenPosition).getContent();
 			switch (v.getId())
 			{
 			case R.id.ibtn_reading_goback:

@@ -120,6 +120,7 @@ public class ReadingListActivity extends ListActivity {
 		BindControls();
 		// Page 0 marks the first load: it builds a new adapter. The request itself asks for page
 		// 1.
+		pageIndex = 1;
 		new PageTask(this, 0, true).execute();
 
 	}

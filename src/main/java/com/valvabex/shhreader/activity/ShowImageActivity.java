@@ -50,11 +50,11 @@ public class ShowImageActivity extends Activity {
 
 		context = this;
 
-		image_path = getIntent().getStringExtra(CHANNEL);
+		currentPath = image_path = getIntent().getStringExtra(CHANNEL);
 		final File file = new File(image_path);
 
 		if(!file.exists())
-			finish();
+			{ finish(); return; }
 		
 		parent = file.getParentFile();
 
@@ -130,8 +130,8 @@ public class ShowImageActivity extends Activity {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// currentPath changes only here, on page selection, and saveImg copies whatever it
-			// holds.
+			// currentPath follows the page selected (it starts at the opened image); saveImg copies
+			// whatever it holds.
 			currentPosition = arg0;
 			currentPath = adapter.getItem(currentPosition).getImgPath();
 			txt_image_scan_path

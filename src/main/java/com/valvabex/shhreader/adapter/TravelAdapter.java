@@ -342,7 +342,7 @@ public class TravelAdapter extends BaseAdapter {
 		TextView pubdate = (TextView) layout.findViewById(R.id.pubdate);
 		if (entity != null) {
 
-			_id.setText(entity.getId()+ "");
+			_id.setText(entity.getReadId()+ "");
 			title.setText(entity.getTitle());
 			// The title tag holds the flat list index; the click handler derives the page from it.
 			title.setTag(pos);

@@ -337,7 +337,7 @@ public class ParseReadingContent {
 					String str = ArticleHtmlUtils.getFileNameWithoutExtension(url);
 					
 					netPaths[i] = url;
-					localPaths[i] = "/mnt/sdcard/news_reading/article/"+readingid+"/"+str;
+					localPaths[i] = "/mnt/sdcard/sample_reading/pic/"+readingid+"/"+str;
 					fileNames[i] = str;
 				}
 				originalText = ArticleHtmlUtils.replaceImageTags(readingid,originalText,fileNames);

@@ -51,7 +51,7 @@ public final class WeiboParser {
 			news = obj0.optJSONObject("news");
 			retweeted_user = obj0.optJSONObject("retweeted_user");
 			retweeted_status = obj0.optJSONObject("retweeted_status");
-			retweeted_status_img = retweeted_status.optJSONObject("img");
+			retweeted_status_img = retweeted_status == null ? null : retweeted_status.optJSONObject("img");
 		}else{
 			user = jsonobject.optJSONObject("user");
 			news = jsonobject.optJSONObject("news");

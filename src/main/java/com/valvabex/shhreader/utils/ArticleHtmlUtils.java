@@ -18,7 +18,7 @@ public final class ArticleHtmlUtils {
 		// as many entries as there are placeholders.
 		while (m.find()) {
 			html = html.replace(m.group(), 
-					"<img style=\"max-width:95%; box-shadow: 0px 0px 6px #000;\" src =\"file:///mnt/sdcard/example_reading/pic/" + articleId + "/" + localImages[index] + "\"/>");
+					"<img style=\"max-width:95%; box-shadow: 0px 0px 6px #000;\" src =\"file:///mnt/sdcard/sample_reading/pic/" + articleId + "/" + localImages[index] + "\"/>");
 			index++;
 		}
 		return html;
