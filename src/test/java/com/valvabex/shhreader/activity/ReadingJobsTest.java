@@ -231,6 +231,7 @@ public class ReadingJobsTest {
 	@Test
 	public void pushedArticleIsShown() throws Exception {
 		LaucherActivity home = Robolectric.buildActivity(LaucherActivity.class, new Intent().putExtra("readingid", 1005)).setup().get();
+		shadowOf(home).getNextStartedActivity(); // the splash, over the article
 		Activity pushed = next(home, ReadingNotificationActivity.class).get();
 		settle(1000);
 		assertTrue(text(pushed.getWindow().getDecorView(), R.id.txt_readingcontent_title).endsWith("第5期"));
