@@ -336,7 +336,7 @@ public class CollectListActivity extends Activity {
 				moreList = moreList.size() > 0 ? moreList : null;
 			} else {// no network
 				moreList = finalDb.findData(CollectItemEntity.class,
-						"type_id='" + String.valueOf(typeId).replace("'", "''") + "'", "add_time desc", 0);
+						"", "add_time desc", 0);
 				isLocalData = true;
 				if (curPageIndex == -1)
 					return null;

@@ -329,7 +329,7 @@ public class ThrowListActivity extends Activity {
 					break;
 				}
 			} else {
-				listReading = finalDb.findData(ThrowItemEntity.class, "type_id='" + String.valueOf(typeId).replace("'", "''") + "'", "add_time desc", 0);
+				listReading = finalDb.findData(ThrowItemEntity.class, "", "add_time desc", 0);
 				isLocalData = true;
 				if(curPageIndex == -1)
 					listReading = null;
