@@ -1,0 +1,196 @@
+package com.valvabex.shhreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvabex.shhreader.R;
+import com.valvabex.shhreader.adapter.ViewPagerAdapter;
+import com.valvabex.shhreader.configures.LaucherDataConfigure;
+import com.valvabex.shhreader.configures.ReadingsConfigure;
+import com.valvabex.shhreader.entity.Module;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AppHost;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThrowTest {
+	ActivityController<LaucherActivity> home;
+
+	@Before
+	public void start() throws Exception {
+		// a new process: no database is held open by an earlier test's screens
+		LaucherDataConfigure.databaseOprating = ReadingsConfigure.databaseOprating = false;
+		StubServer.start();
+		LocationClient.setStubLocation(116.397, 39.908, "北京");
+		shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	@Test
+	public void shakingThrowsTheOpenArticleToTheFriendNearby() throws Exception {
+		openHome("reader@example.com", "secret1");
+		ReadingListActivity list = open(ReadingListActivity.class, tile(10));
+		ListView rows = list.getListView();
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		int article = AppConstants.dReadingId;
+		ReadingActivity reader = open(ReadingActivity.class, next(list));
+		reader.findViewById(R.id.ibtn_reading_throw).performClick();
+		ThrowActivity throwing = open(ThrowActivity.class, next(reader));
+		shake(throwing, 5, true);
+		assertTrue(shadowOf((Vibrator) throwing.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertTrue(shadowOf(throwing.soundPool).wasResourcePlayed(R.raw.throw_throwing));
+		assertEquals(View.VISIBLE, throwing.findViewById(R.id.paperPlane).getVisibility());
+		AppHost.settle(1500);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("共甩到[1-9]\\d*个人！"));
+		assertTrue(shadowOf(throwing.soundPool).wasResourcePlayed(R.raw.throw_finish));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(throwing.isFinishing());
+
+		openHome("friend@example.com", "secret2");
+		ThrowListActivity thrown = open(ThrowListActivity.class, tile(3));
+		View row = list(thrown).getChildAt(1);
+		assertEquals("" + article, text(row, R.id.readingid_txt));
+		assertEquals("reader@example.com", text(row, R.id.username_txt));
+		assertEquals("1分钟以前", text(row, R.id.addtime_txt));
+	}
+
+	@Test
+	public void thrownToMeListsWhoThrewOpensTheReaderAndSubscribes() throws Exception {
+		openHome("friend@example.com", "secret2");
+		ThrowListActivity thrown = open(ThrowListActivity.class, tile(3));
+		ListView rows = list(thrown);
+		int at = position(rows, R.id.readingid_txt, 1002);
+		View row = rows.getAdapter().getView(at, null, rows);
+		assertEquals("reader@example.com", text(row, R.id.username_txt));
+		assertEquals("成都酒店客房周报 第2期", text(row, R.id.title_txt));
+		rows.performItemClick(row, at, at);
+		assertEquals(1002, articleShown(open(ReadingActivity.class, next(thrown))));
+
+		row.findViewById(R.id.addsubscribe_layout).performClick();
+		thrown.findViewById(R.id.commontitle_back_btn).performClick();
+		assertTrue(thrown.isFinishing());
+		home.pause().resume();
+		AppHost.settle(1500);
+		tile(10);
+	}
+
+	@Test
+	public void myFavouritesListsTheServersAndOpensTheReaderMarkedFavourite() throws Exception {
+		openHome("reader@example.com", "secret1");
+		CollectListActivity favourites = open(CollectListActivity.class, tile(2));
+		ListView rows = list(favourites);
+		int at = position(rows, R.id.readingitem_id, 2002);
+		View row = rows.getAdapter().getView(at, null, rows);
+		assertEquals("杭州市场观察（2）", text(row, R.id.readingitem_title));
+		rows.performItemClick(row, at, at);
+		ReadingActivity reader = open(ReadingActivity.class, next(favourites));
+		assertEquals(2002, articleShown(reader));
+		assertEquals(R.drawable.collect_highlight,
+				shadowOf(reader.findViewById(R.id.ibtn_reading_collect).getBackground()).getCreatedFromResId());
+	}
+
+	void openHome(String user, String password) throws Exception {
+		if (home == null) {
+			home = Robolectric.buildActivity(LaucherActivity.class).setup();
+			open(WelcomeActivity.class, next(home.get())).toHomePage();
+		}
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username_edit)).setText(user);
+		((EditText) login.findViewById(R.id.password_edit)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		AppHost.settle(1500);
+		assertTrue(login.isFinishing());
+		home.pause().resume();
+		AppHost.settle(2000);
+	}
+
+	Intent tile(int id) {
+		ViewPager pages = (ViewPager) home.get().findViewById(R.id.views);
+		AdapterView grid = (AdapterView) pages.getChildAt(pages.getCurrentItem());
+		for (int k = 0; k < grid.getCount(); k++) {
+			Module m = (Module) grid.getItemAtPosition(k);
+			if (m != null && m.getId() == id) {
+				grid.performItemClick(grid.getChildAt(k), k, k);
+				return next(home.get());
+			}
+		}
+		throw new AssertionError("no tile " + id);
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent intent) throws Exception {
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		AppHost.settle(2000);
+		return a;
+	}
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Five shakes alternate right/left (alternating false: all right), then the sensor's next reading. */
+	static void shake(ThrowActivity a, int times, boolean alternating) {
+		SensorManager sensors = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+		Sensor acc = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (int k = 0; k <= times; k++) {
+			float x = k == times ? 0 : alternating && k % 2 == 1 ? -60 : 60;
+			shadowOf(sensors).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] { x, 0, 9.8f }).build());
+		}
+	}
+
+	static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(a instanceof ThrowListActivity ? R.id.readingListView
+				: R.id.reading_list)).getRefreshableView();
+	}
+
+	static int position(ListView rows, int idView, int readId) {
+		for (int k = 1; k < rows.getCount(); k++)
+			if (text(rows.getAdapter().getView(k, null, rows), idView).equals("" + readId))
+				return k;
+		throw new AssertionError("no row " + readId);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static int articleShown(ReadingActivity reader) {
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.viewpager_reading);
+		return ((ViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getArticleId();
+	}
+
+	static Context app() {
+		return org.robolectric.RuntimeEnvironment.getApplication();
+	}
+}
