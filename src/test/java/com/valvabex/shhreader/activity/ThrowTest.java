@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.valvabex.shhreader.adapter.ViewPagerAdapter;
 import com.valvabex.shhreader.configures.LaucherDataConfigure;
 import com.valvabex.shhreader.configures.ReadingsConfigure;
 import com.valvabex.shhreader.entity.Module;
+import com.valvabex.shhreader.entity.UserEntity;
 
 import java.time.Duration;
 
@@ -120,19 +123,100 @@ public class ThrowTest {
 				shadowOf(reader.findViewById(R.id.ibtn_reading_collect).getBackground()).getCreatedFromResId());
 	}
 
+	@Test
+	public void throwScreenNeedsAUserAnArticleAndFiveShakesInAlternatingDirections() throws Exception {
+		openHome(null, null);
+		((ApplicationConfig) app()).getFinalDb().deleteByWhere(UserEntity.class, ""); // logged out, as LogoutHandler leaves it
+		ThrowActivity screen = Robolectric.buildActivity(ThrowActivity.class, throwIntent(1040)).setup().get();
+		assertEquals(LoginActivity.class.getName(), next(screen).getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+		login("reader@example.com", "secret1");
+		screen = Robolectric.buildActivity(ThrowActivity.class, throwIntent(0)).setup().get();
+		assertEquals("文章id为空！", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+
+		Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
+		shake(Robolectric.buildActivity(ThrowActivity.class, throwIntent(1040)).setup().get(), 5, false);
+		shake(Robolectric.buildActivity(ThrowActivity.class, throwIntent(1040)).setup().get(), 4, true);
+		assertFalse(shadowOf(vibrator).isVibrating());
+		((ApplicationConfig) app()).setvoiceControl("0");
+		screen = Robolectric.buildActivity(ThrowActivity.class, throwIntent(1040)).setup().get();
+		shake(screen, 5, true);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		assertFalse(shadowOf(screen.soundPool).wasResourcePlayed(R.raw.throw_throwing));
+		AppHost.settle(1500);
+	}
+
+	@Test
+	public void refreshPutsNewThrowsOnTopOnceAndReloadsFavourites() throws Exception {
+		openHome("friend@example.com", "secret2");
+		ThrowListActivity thrown = open(ThrowListActivity.class, listIntent(ThrowListActivity.class));
+		int before = ThrowListActivity.adapter.getCount();
+		login("reader@example.com", "secret1");
+		shake(open(ThrowActivity.class, throwIntent(1040)), 5, true);
+		AppHost.settle(1500);
+		for (int k = 0; k < 2; k++) {
+			thrown.findViewById(R.id.reading_refresh).performClick();
+			AppHost.settle(1500);
+			assertEquals("更新成功！", ShadowToast.getTextOfLatestToast());
+			assertEquals(before + 1, ThrowListActivity.adapter.getCount());
+			assertEquals("1040", text(ThrowListActivity.adapter.getView(0, null, list(thrown)), R.id.readingid_txt));
+		}
+
+		CollectListActivity favourites = open(CollectListActivity.class, listIntent(CollectListActivity.class));
+		int count = CollectListActivity.adapter.getCount();
+		favourites.findViewById(R.id.reading_refresh_btn).performClick();
+		AppHost.settle(1500);
+		assertEquals(count, CollectListActivity.adapter.getCount());
+	}
+
+	@Test
+	public void listsShowTheirCacheOfflineAndSayWhenTheLastPageIsReached() throws Exception {
+		openHome("reader@example.com", "secret1");
+		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (Class<? extends Activity> c : new Class[] { ThrowListActivity.class, CollectListActivity.class }) {
+			Activity online = open(c, listIntent(c));
+			ListView rows = list(online);
+			int count = rows.getCount();
+			assertTrue(count > 3);
+			PullToRefreshListView pull = pull(online);
+			pull.onScroll(rows, 0, count, count);
+			pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals("最后一页了！", ShadowToast.getTextOfLatestToast());
+			NetworkInfo on = net.getActiveNetworkInfo();
+			shadowOf(net).setActiveNetworkInfo(null);
+			assertEquals(count, list(open(c, listIntent(c))).getCount());
+			shadowOf(net).setActiveNetworkInfo(on);
+		}
+	}
+
 	void openHome(String user, String password) throws Exception {
 		if (home == null) {
 			home = Robolectric.buildActivity(LaucherActivity.class).setup();
 			open(WelcomeActivity.class, next(home.get())).toHomePage();
 		}
+		if (user == null)
+			return;
+		login(user, password);
+		home.pause().resume();
+		AppHost.settle(2000);
+	}
+
+	static void login(String user, String password) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username_edit)).setText(user);
 		((EditText) login.findViewById(R.id.password_edit)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
 		AppHost.settle(1500);
 		assertTrue(login.isFinishing());
-		home.pause().resume();
-		AppHost.settle(2000);
+	}
+
+	static Intent throwIntent(int article) {
+		return new Intent(app(), ThrowActivity.class).putExtra("readingid", article);
+	}
+
+	static Intent listIntent(Class<?> c) {
+		return new Intent(app(), c).putExtra("typeid", c == ThrowListActivity.class ? "3" : "2");
 	}
 
 	Intent tile(int id) {
@@ -169,9 +253,12 @@ public class ThrowTest {
 		}
 	}
 
+	static PullToRefreshListView pull(Activity a) {
+		return (PullToRefreshListView) a.findViewById(a instanceof ThrowListActivity ? R.id.readingListView : R.id.reading_list);
+	}
+
 	static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(a instanceof ThrowListActivity ? R.id.readingListView
-				: R.id.reading_list)).getRefreshableView();
+		return pull(a).getRefreshableView();
 	}
 
 	static int position(ListView rows, int idView, int readId) {
