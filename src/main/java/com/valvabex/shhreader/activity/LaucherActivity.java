@@ -142,8 +142,11 @@ public class LaucherActivity extends Activity implements ItemDeleteListener {
 		super.onDestroy();
 	}
 
-	/** 分页显示栏目，最后一格为"+栏目订阅"，并保存到本地 */
+	/** 分页显示栏目，最后一格为"+栏目订阅"，并保存到本地；栏目目录还没下载时没有栏目，保留当前的 */
 	private void showModules(List modules) {
+		if (modules.isEmpty()) {
+			return;
+		}
 		pageList = new ArrayList();
 		List page = null;
 		for (Object module : modules) {

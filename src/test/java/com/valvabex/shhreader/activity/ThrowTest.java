@@ -33,6 +33,7 @@ import com.valvabex.shhreader.entity.UserEntity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import java.util.List;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
@@ -191,10 +196,8 @@ public class ThrowTest {
 	}
 
 	void openHome(String user, String password) throws Exception {
-		if (home == null) {
-			home = Robolectric.buildActivity(LaucherActivity.class).setup();
-			open(WelcomeActivity.class, next(home.get())).toHomePage();
-		}
+		if (home == null)
+			home = AppHost.launch();
 		if (user == null)
 			return;
 		login(user, password);
@@ -232,8 +235,20 @@ public class ThrowTest {
 		throw new AssertionError("no tile " + id);
 	}
 
+	/** Screens left open go when the test ends, as the user leaves them. */
+	@After
+	public void leave() {
+		for (ActivityController<?> screen : opened)
+			screen.pause().stop().destroy();
+		opened.clear();
+	}
+
+	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
 	static <T extends Activity> T open(Class<T> c, Intent intent) throws Exception {
-		T a = Robolectric.buildActivity(c, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup();
+		opened.add(screen);
+		T a = screen.get();
 		AppHost.settle(2000);
 		return a;
 	}
