@@ -321,7 +321,6 @@ public class CollectListActivity extends Activity {
 
 				case -1:
 					if (adapter != null) {
-						adapter.clearData();
 						curPageIndex = 1;
 						pageIndex = curPageIndex;
 						return moreList;
