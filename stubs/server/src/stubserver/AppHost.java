@@ -16,9 +16,11 @@ import java.time.Duration;
 
 import com.valvabex.shhreader.R;
 import com.valvabex.shhreader.activity.LaucherActivity;
+import com.valvabex.shhreader.activity.LoginActivity;
 import com.valvabex.shhreader.activity.WelcomeActivity;
 import com.valvabex.shhreader.configures.Configure;
 import com.valvabex.shhreader.configures.LaucherDataConfigure;
+import com.valvabex.shhreader.configures.ReadingsConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +42,24 @@ public class AppHost {
 
 	/** A start of the app in a new process: its statics clear, the home screen up and the splash closed. */
 	public static ActivityController<LaucherActivity> launch() throws InterruptedException {
-		LaucherDataConfigure.databaseOprating = LaucherDataConfigure.isLogin = LaucherDataConfigure.isCancelLogin = false;
+		LaucherDataConfigure.databaseOprating = ReadingsConfigure.databaseOprating = false;
+		LaucherDataConfigure.isLogin = LaucherDataConfigure.isCancelLogin = false;
 		LaucherDataConfigure.gotoThrowList = Configure.isdeleteShow = Configure.isChangeItem = false;
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		ActivityController<LaucherActivity> home = Robolectric.buildActivity(LaucherActivity.class, launch).setup();
 		closeSplash(home.get());
 		settle(1500);
 		return home;
+	}
+
+	/** Logs in on the login screen as the user does, and lets the server answer. */
+	public static LoginActivity logIn(String username, String password) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.username_edit)).setText(username);
+		((TextView) login.findViewById(R.id.password_edit)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		settle(1500);
+		return login;
 	}
 
 	/** Runs the splash that the home screen starts, closes it once it has loaded, and hands the home screen its result. */

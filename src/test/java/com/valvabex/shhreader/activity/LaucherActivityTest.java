@@ -83,15 +83,6 @@ public class LaucherActivityTest {
 		return (GridView) pages.getChildAt(0);
 	}
 
-	private void logIn(String username, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.username_edit)).setText(username);
-		((TextView) login.findViewById(R.id.password_edit)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
-		settle(1500);
-		assertNotNull(app.getCurrentUser());
-	}
-
 	@Test
 	public void startShowsTheSplashFillsTheCatalogueAndPurgesOldItems() throws Exception {
 		ReadingItemEntity old = new ReadingItemEntity();
@@ -112,7 +103,8 @@ public class LaucherActivityTest {
 	@Test
 	public void gridShowsTheUsersChannelsWithBadgesAndEachTileOpensItsScreen() throws Exception {
 		LaucherActivity home = start();
-		logIn("reader@example.com", "secret1");
+		AppHost.logIn("reader@example.com", "secret1");
+		assertNotNull(app.getCurrentUser());
 		controller.pause().resume(); // back on the home screen
 		settle(1500);
 		List<Integer> ids = tileIds();

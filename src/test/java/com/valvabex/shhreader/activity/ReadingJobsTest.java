@@ -17,7 +17,6 @@ import android.view.View;
 import android.webkit.WebSettings.TextSize;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,11 +31,7 @@ import com.valvabex.shhreader.entity.ReadingItemEntity;
 import com.valvabex.shhreader.ui.ReadingView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
-
-import net.tsz.afinal.FinalDb;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.AppHost;
 import stubserver.StubServer;
 
 /** The jobs of issue 7 (Reading), each run from the home screen against the replacement server. */
@@ -56,11 +52,8 @@ public class ReadingJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		// a fresh install in a new process: no database open or kept from another test
+		// a new process: no database held open by another test's screens
 		LaucherDataConfigure.databaseOprating = ReadingsConfigure.databaseOprating = false;
-		Field dbs = FinalDb.class.getDeclaredField("dbs");
-		dbs.setAccessible(true);
-		((Map<?, ?>) dbs.get(null)).clear();
 	}
 
 	@Test
@@ -239,17 +232,8 @@ public class ReadingJobsTest {
 
 	// ---- the user's steps ----
 
-	static ActivityController<LaucherActivity> home(Intent intent) throws Exception {
-		ActivityController<LaucherActivity> home = Robolectric.buildActivity(LaucherActivity.class, intent).setup();
-		WelcomeActivity splash = next(home.get(), WelcomeActivity.class).get();
-		settle(2500);
-		splash.toHomePage();
-		settle(1000);
-		return home;
-	}
-
 	static FlipHorizontalLayoutActivity openToday() throws Exception {
-		ActivityController<LaucherActivity> home = home(new Intent(Intent.ACTION_MAIN));
+		ActivityController<LaucherActivity> home = AppHost.launch();
 		home.get().findViewById(R.id.view_today_topic).performClick();
 		FlipHorizontalLayoutActivity flip = next(home.get(), FlipHorizontalLayoutActivity.class).get();
 		home.destroy();
@@ -265,12 +249,8 @@ public class ReadingJobsTest {
 
 	/** From the home screen: logs in as reader@example.com, then opens the tile of that title. */
 	static ReadingListActivity openTile(String title) throws Exception {
-		ActivityController<LaucherActivity> home = home(new Intent(Intent.ACTION_MAIN));
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username_edit)).setText("reader@example.com");
-		((EditText) login.findViewById(R.id.password_edit)).setText("secret1");
-		login.findViewById(R.id.login_btn).performClick();
-		settle(1000);
+		ActivityController<LaucherActivity> home = AppHost.launch();
+		AppHost.logIn("reader@example.com", "secret1");
 		home.pause().resume();
 		settle(1500);
 		ViewPager pages = (ViewPager) home.get().findViewById(R.id.views);

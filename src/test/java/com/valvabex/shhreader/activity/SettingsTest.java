@@ -91,12 +91,7 @@ public class SettingsTest {
 		// two new users standing together far from everyone else: one throws, the other switches
 		String me = "switch" + System.nanoTime() + "@example.com", thrower = place("thrower" + System.nanoTime());
 		place(me);
-		LoginActivity login = open(LoginActivity.class);
-		((EditText) login.findViewById(R.id.username_edit)).setText(me);
-		((EditText) login.findViewById(R.id.password_edit)).setText("x");
-		login.findViewById(R.id.login_btn).performClick();
-		AppHost.settle(1500);
-		assertTrue(login.isFinishing());
+		assertTrue(AppHost.logIn(me, "x").isFinishing());
 		set.pause().stop().restart().resume();
 
 		Throw_ControlActivity control = tap(set.get(), R.id.voice_control_layout, Throw_ControlActivity.class);

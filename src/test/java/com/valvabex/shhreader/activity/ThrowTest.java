@@ -18,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -206,12 +205,7 @@ public class ThrowTest {
 	}
 
 	static void login(String user, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username_edit)).setText(user);
-		((EditText) login.findViewById(R.id.password_edit)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
-		AppHost.settle(1500);
-		assertTrue(login.isFinishing());
+		assertTrue(AppHost.logIn(user, password).isFinishing());
 	}
 
 	static Intent throwIntent(int article) {
