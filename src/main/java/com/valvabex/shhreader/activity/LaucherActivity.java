@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -26,9 +27,12 @@ import com.valvabex.shhreader.content.ModuleBaz;
 import com.valvabex.shhreader.content.ParseReadingContent;
 import com.valvabex.shhreader.entity.Module;
 import com.valvabex.shhreader.utils.AccessTokenKeeper;
+import com.valvabex.shhreader.utils.DateFormatter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 首页：栏目格子，启动时先显示欢迎页
@@ -244,6 +248,10 @@ public class LaucherActivity extends Activity implements ItemDeleteListener {
 					moduleBaz.putDataIntoFile(pageList);
 					sendModules();
 				}
+				// 手势结束：下一次只从这个格子自己看到的按下算起
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+					from = AdapterView.INVALID_POSITION;
+				}
 				return false;
 			}
 		});
@@ -328,32 +336,34 @@ public class LaucherActivity extends Activity implements ItemDeleteListener {
 		}.start();
 	}
 
-	/** 取各栏目的更新数，显示在格子上 */
+	/** 取各栏目的更新数，加到格子上已有的数上；格子在此期间自己数过的，不再加 */
 	private void loadCounts() {
 		run_image.setVisibility(View.VISIBLE);
 		final List pages = new ArrayList();
+		final Map<Module, String> times = new IdentityHashMap<Module, String>();
 		for (Object page : pageList) {
 			List modules = new ArrayList((List) page);
 			modules.remove(null);
 			pages.add(modules);
+			for (Object module : modules) {
+				times.put((Module) module, ((Module) module).getLastUpdateTime());
+			}
 		}
+		final String askedAt = DateFormatter.getCurrentTime();
 		new Thread() {
 			public void run() {
 				final int result = new ParseReadingContent(LaucherActivity.this).getNewNumsForHome(pages);
 				handler.post(new Runnable() {
 					public void run() {
 						run_image.setVisibility(View.GONE);
-						for (Object page : pageList) {
-							for (Object object : (List) page) {
-								Module module = (Module) object;
-								if (module == null) {
-									continue;
-								}
-								if (module.getId() == 3) {
-									module.setNewsSum(LaucherDataConfigure.throw_new_sums);
-								} else if (result == 1 && LaucherDataConfigure.updates.get(module.getId()) != null) {
-									module.setNewsSum((Integer) LaucherDataConfigure.updates.get(module.getId()));
-								}
+						for (Map.Entry<Module, String> asked : times.entrySet()) {
+							Module module = asked.getKey();
+							Integer count = result == 1 ? (Integer) LaucherDataConfigure.updates.get(module.getId()) : null;
+							if (module.getId() == 3) {
+								module.setNewsSum(LaucherDataConfigure.throw_new_sums);
+							} else if (count != null && TextUtils.equals(asked.getValue(), module.getLastUpdateTime())) {
+								module.setNewsSum(module.getNewsSum() + count);
+								module.setLastUpdateTime(askedAt);
 							}
 						}
 						for (LaucherAdapter adapter : adapters) {

@@ -259,6 +259,11 @@ public class ReadingActivity extends Activity
 		viewPagerAdapter=new ViewPagerAdapter(context, readingViews);
 		viewpager_reading.setAdapter(viewPagerAdapter);
 		viewpager_reading.setCurrentItem(position,false);
+		// The pager fires no page change for the page it already stands on, so page 0 is set here.
+		if(position==0&&viewPagerAdapter.getCount()>0)
+		{
+			pagerListener.onCurrentPage(position);
+		}
 	}
 
 	private void initView()
@@ -330,7 +335,6 @@ public class ReadingActivity extends Activity
 		{		
 			public void loadFinish()
 			{				
-				ReadingListActivity.hasmore=false;
 				List moreViews=ReadingListActivity.adapter.getMoreViews(context);
 				viewPagerAdapter.addItems(moreViews);
 				viewpager_reading.setCurrentItem(currenPosition, false);
@@ -341,7 +345,6 @@ public class ReadingActivity extends Activity
 		{		
 			public void loadFinish()
 			{				
-				FlipHorizontalLayoutActivity.hasmore=false;
 				List moreViews=FlipHorizontalLayoutActivity.adapter.getMoreViews(context);
 				viewPagerAdapter.addItems(moreViews);
 				viewpager_reading.setCurrentItem(currenPosition, false);

@@ -165,6 +165,11 @@ public class ModuleBaz {
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				result = jsonObject.getInt("result");
+				if(result == 1)
+				{
+					editor.putString(new StringBuilder().append(userid).append("l").toString(), channels.substring(2));
+					editor.commit();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

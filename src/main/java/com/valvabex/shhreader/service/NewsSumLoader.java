@@ -41,8 +41,8 @@ public class NewsSumLoader {
     }
 
     /**
-     * This only clears the flag. A worker that is waiting sees the change after its next wake-up
-     * and then leaves its loop.
+     * Clears the flag: the worker starts no further queued task, and no result is handed on after
+     * this. A worker that is waiting leaves its loop after its next wake-up.
      */
     public void release() {
         isLoop = false;
@@ -60,7 +60,7 @@ public class NewsSumLoader {
         @Override
         public void run() {
             while (isLoop) {
-                while (taskQueue.size() > 0) {
+                while (isLoop && taskQueue.size() > 0) {
                     LoadTask task = (LoadTask) taskQueue.remove(0);
                     // The module returned by getNewsSum replaces the one that was queued, and the
                     // replacement is what the callback receives.
@@ -102,7 +102,9 @@ public class NewsSumLoader {
         @Override
         public void handleMessage(Message msg) {
             LoadTask task = (LoadTask) msg.obj;
-            task.callback.loadFinish(task.module);
+            if (isLoop) {
+                task.callback.loadFinish(task.module);
+            }
         }
     };
 }

@@ -83,6 +83,11 @@ public class LaucherActivityTest {
 		return (GridView) pages.getChildAt(0);
 	}
 
+	private String badge(LaucherActivity home, int position) {
+		TextView badge = (TextView) grid(home).getChildAt(position).findViewById(R.id.txt_new_notice);
+		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+	}
+
 	@Test
 	public void startShowsTheSplashFillsTheCatalogueAndPurgesOldItems() throws Exception {
 		ReadingItemEntity old = new ReadingItemEntity();
@@ -107,6 +112,21 @@ public class LaucherActivityTest {
 		assertNotNull(app.getCurrentUser());
 		controller.pause().resume(); // back on the home screen
 		settle(1500);
+
+		// channels 10 and 11 last counted long ago: their counts show under the splash and stay after it and a refresh
+		controller.destroy();
+		LaucherDatabaseHelper helper = new LaucherDatabaseHelper(app);
+		helper.open();
+		List<Module> saved = helper.getAllModules();
+		for (Module module : saved) {
+			if (module.getId() == 10 || module.getId() == 11) {
+				module.setLastUpdateTime("2000-01-01 00:00:00");
+			}
+		}
+		helper.deleteModuleAll();
+		helper.insertModules(saved);
+		helper.close();
+		home = start();
 		List<Integer> ids = tileIds();
 		assertEquals(2, (int) ids.get(0));
 		assertEquals(3, (int) ids.get(1));
@@ -115,17 +135,12 @@ public class LaucherActivityTest {
 		GridView grid = grid(home);
 		View tile10 = grid.getChildAt(ids.indexOf(10));
 		assertEquals("酒店", ((TextView) tile10.findViewById(R.id.txt_module_title)).getText().toString().substring(0, 2));
-
-		// counts since the tile's last visit show as badges; the refresh button asks again
-		Module channel = (Module) ((List) LaucherActivity.pageList.get(0)).get(ids.indexOf(10));
-		channel.setLastUpdateTime("2000-01-01 00:00:00");
+		assertEquals("47 6", badge(home, ids.indexOf(10)) + " " + badge(home, ids.indexOf(11)));
 		home.findViewById(R.id.ibtn_menu_refresh).performClick();
 		settle(2000);
-		TextView badge = (TextView) grid(home).getChildAt(ids.indexOf(10)).findViewById(R.id.txt_new_notice);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("47", badge.getText().toString());
+		assertEquals("47 6", badge(home, ids.indexOf(10)) + " " + badge(home, ids.indexOf(11)));
 
-		grid.performItemClick(tile10, ids.indexOf(10), 0);
+		grid.performItemClick(grid.getChildAt(ids.indexOf(10)), ids.indexOf(10), 0);
 		Intent list = shadowOf(home).getNextStartedActivity();
 		assertEquals(ReadingListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("10", list.getStringExtra("typeid"));
@@ -141,36 +156,54 @@ public class LaucherActivityTest {
 		assertEquals(SetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void editedGridIsSavedSentAndKeptAfterARestart() throws Exception {
-		LaucherActivity home = start();
+	/** Registers a new account from its screen and goes back to the home screen; gives the user name. */
+	private String register() throws Exception {
+		String name = "grid" + System.nanoTime() + "@example.com";
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((TextView) register.findViewById(R.id.username_edit)).setText("grid" + System.nanoTime() + "@example.com");
+		((TextView) register.findViewById(R.id.username_edit)).setText(name);
 		((TextView) register.findViewById(R.id.password_edit)).setText("secret9");
 		register.findViewById(R.id.register_btn).performClick();
 		settle(1500);
 		controller.pause().resume();
 		settle(1500);
+		return name;
+	}
+
+	private void drag(GridView grid, int fromX, int fromY, View to) throws Exception {
+		long now = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, to.getLeft() + 20, to.getTop() + 20, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, to.getLeft() + 20, to.getTop() + 20, 0));
+		settle(100);
+	}
+
+	@Test
+	public void editedGridIsSavedSentAndKeptAfterARestart() throws Exception {
+		LaucherActivity home = start();
+		String user = register();
 		List<Integer> ids = tileIds();
-		int a = ids.indexOf(10), b = ids.indexOf(11);
+		int a = ids.indexOf(2), b = ids.indexOf(11);
 		GridView grid = grid(home);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(a), a, 0);
 		settle(100);
-		View from = grid.getChildAt(a), to = grid.getChildAt(b);
-		long now = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.getLeft() + 20, from.getBottom() - 20, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, to.getLeft() + 20, to.getBottom() - 20, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, to.getLeft() + 20, to.getBottom() - 20, 0));
+		View from = grid.getChildAt(a);
+		drag(grid, from.getLeft() + 20, from.getTop() + 20, grid.getChildAt(b));
 		assertEquals(11, (int) tileIds().get(a));
-		assertEquals(10, (int) tileIds().get(b));
-		settle(100);
+		assertEquals(2, (int) tileIds().get(b));
+		// a drag that starts on a delete corner swaps nothing
+		int[] at = new int[2], corner = new int[2];
+		View delete = grid.getChildAt(ids.indexOf(12)).findViewById(R.id.imgb_deletemodule);
+		grid.getLocationInWindow(at);
+		delete.getLocationInWindow(corner);
+		drag(grid, corner[0] - at[0] + delete.getWidth() / 2, corner[1] - at[1] + delete.getHeight() / 2, grid.getChildAt(1));
+		assertEquals(11, (int) tileIds().get(a));
 		grid.getChildAt(ids.indexOf(12)).findViewById(R.id.imgb_deletemodule).performClick();
 		settle(1500);
 		List<Integer> edited = tileIds();
 		assertEquals(ids.size() - 1, edited.size());
 		assertFalse(edited.contains(12));
 
-		// a restart shows the same grid, and so does the server's copy once the local one is lost
+		// a restart shows the same grid, and so does the server's copy on a fresh install once logged in
 		controller.destroy();
 		Robolectric.buildActivity(LaucherActivity.class).setup().destroy();
 		assertEquals(edited, tileIds());
@@ -178,31 +211,44 @@ public class LaucherActivityTest {
 		helper.open();
 		helper.deleteModuleAll();
 		helper.close();
+		db.deleteByWhere(UserEntity.class, "");
+		app.getSharedPreferences(AppConstants.MEADIN_READING, 0).edit().clear().commit();
 		start();
+		AppHost.logIn(user, "secret9");
+		controller.pause().resume();
+		settle(1500);
 		assertEquals(edited, tileIds());
 	}
 
 	@Test
-	public void subscribingFromThePlusTileAddsTheChannel() throws Exception {
+	public void subscribingFromThePlusTileAddsTheChannelAndTakesItOff() throws Exception {
 		LaucherActivity home = start();
-		List<Integer> ids = tileIds();
-		assertFalse(ids.contains(111));
-		GridView grid = grid(home);
-		grid.performItemClick(grid.getChildAt(ids.size() - 1), ids.size() - 1, 0);
-		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-		Intent intent = started.intent;
-		SubscibeTypeActivity top = Robolectric.buildActivity(SubscibeTypeActivity.class, intent).setup().get();
-		LinearLayout rows = (LinearLayout) top.findViewById(R.id.subscribetype_layout);
-		assertTrue(rows.getChildCount() >= 3);
-		rows.getChildAt(1).performClick(); // 旅游 has children: its own list opens
-		Intent children = shadowOf(top).getNextStartedActivity();
-		assertEquals("11", children.getStringExtra("typeId"));
-		SubscibeTypeActivity travel = Robolectric.buildActivity(SubscibeTypeActivity.class, children).setup().get();
-		((LinearLayout) travel.findViewById(R.id.subscribetype_layout)).getChildAt(0).performClick();
-		travel.finish();
-		top.findViewById(R.id.ibtn_mypage_subscibe_type_back).performClick();
-		shadowOf(home).callOnActivityResult(started.requestCode, shadowOf(top).getResultCode(), null);
-		assertTrue(tileIds().contains(111));
+		register();
+		assertFalse(tileIds().contains(111));
+		for (boolean on : new boolean[] { true, false }) {
+			List<Integer> ids = tileIds();
+			GridView grid = grid(home);
+			grid.performItemClick(grid.getChildAt(ids.size() - 1), ids.size() - 1, 0);
+			ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+			Intent intent = started.intent;
+			SubscibeTypeActivity top = Robolectric.buildActivity(SubscibeTypeActivity.class, intent).setup().get();
+			LinearLayout rows = (LinearLayout) top.findViewById(R.id.subscribetype_layout);
+			assertTrue(rows.getChildCount() >= 3);
+			rows.getChildAt(1).performClick(); // 旅游 has children: its own list opens
+			Intent children = shadowOf(top).getNextStartedActivity();
+			assertEquals("11", children.getStringExtra("typeId"));
+			SubscibeTypeActivity travel = Robolectric.buildActivity(SubscibeTypeActivity.class, children).setup().get();
+			((LinearLayout) travel.findViewById(R.id.subscribetype_layout)).getChildAt(0).performClick();
+			travel.finish();
+			top.findViewById(R.id.ibtn_mypage_subscibe_type_back).performClick();
+			shadowOf(home).callOnActivityResult(started.requestCode, shadowOf(top).getResultCode(), null);
+			assertEquals(on, tileIds().contains(111));
+			settle(1000);
+		}
+		// the server has each change: a restart keeps the channel off
+		controller.destroy();
+		start();
+		assertFalse(tileIds().contains(111));
 	}
 
 	@Test

@@ -141,12 +141,15 @@ public class ReadingJobsTest {
 	public void readerLoadsTheListsNextPageAtTheEndAndRendersWeibo() throws Exception {
 		ReadingListActivity list = openTile("酒店资讯");
 		ActivityController<ReadingActivity> controller = openItem(list, 19);
+		assertEquals(40, controller.get().viewPagerAdapter.getCount());
+		controller.destroy();
+		scrollToEnd(list); // back on the list, the next page follows the one the reader loaded
+		assertEquals(47, ReadingListActivity.adapter.getCount());
+		controller = openItem(list, 40);
 		ReadingActivity reader = controller.get();
-		for (int count : new int[] { 40, 47, 47 }) {
-			settle(1000);
-			assertEquals(count, reader.viewPagerAdapter.getCount());
-			reader.viewpager_reading.setCurrentItem(count - 1);
-		}
+		reader.viewpager_reading.setCurrentItem(46);
+		settle(1000);
+		assertEquals(47, reader.viewPagerAdapter.getCount());
 		swipe(reader.viewpager_reading, -300);
 		assertEquals("已是最后一篇", ShadowToast.getTextOfLatestToast());
 		controller.destroy();
@@ -166,16 +169,17 @@ public class ReadingJobsTest {
 		settle(1500);
 		assertEquals("请先登录！", collect(controller.get()));
 		controller.destroy();
-		controller = openItem(openTile("酒店资讯"), 0);
-		ReadingActivity reader = controller.get();
+		ReadingListActivity list = openTile("酒店资讯");
 		for (boolean on : new boolean[] { true, false }) {
+			controller = openItem(list, 0); // the star of the first row shows whether it is a favourite
+			ReadingActivity reader = controller.get();
+			assertEquals(on ? R.drawable.collect_normal : R.drawable.collect_highlight, star(reader));
 			assertEquals(on ? "收藏成功！" : "取消收藏成功！", collect(reader));
-			assertEquals(on ? R.drawable.collect_highlight : R.drawable.collect_normal,
-					shadowOf(reader.ibtn_reading_collect.getBackground()).getCreatedFromResId());
+			assertEquals(on ? R.drawable.collect_highlight : R.drawable.collect_normal, star(reader));
 			assertEquals(on, reader.databaseHelper.isArticleExist(1001));
 			assertEquals(on, new ParseReadingContent(reader).getArticleFromNet(1001, 10).getFavorited());
+			controller.destroy();
 		}
-		controller.destroy();
 	}
 
 	@Test
@@ -239,6 +243,10 @@ public class ReadingJobsTest {
 		home.destroy();
 		settle(1000);
 		return flip;
+	}
+
+	static int star(ReadingActivity reader) {
+		return shadowOf(reader.ibtn_reading_collect.getBackground()).getCreatedFromResId();
 	}
 
 	static String collect(ReadingActivity reader) throws Exception {
