@@ -358,10 +358,9 @@ public class LaucherActivity extends Activity implements ItemDeleteListener {
 						run_image.setVisibility(View.GONE);
 						for (Map.Entry<Module, String> asked : times.entrySet()) {
 							Module module = asked.getKey();
-							Integer count = result == 1 ? (Integer) LaucherDataConfigure.updates.get(module.getId()) : null;
-							if (module.getId() == 3) {
-								module.setNewsSum(LaucherDataConfigure.throw_new_sums);
-							} else if (count != null && TextUtils.equals(asked.getValue(), module.getLastUpdateTime())) {
+							Integer count = result != 1 ? null : module.getId() == 3 ? (Integer) LaucherDataConfigure.throw_new_sums
+									: (Integer) LaucherDataConfigure.updates.get(module.getId());
+							if (count != null && TextUtils.equals(asked.getValue(), module.getLastUpdateTime())) {
 								module.setNewsSum(module.getNewsSum() + count);
 								module.setLastUpdateTime(askedAt);
 							}

@@ -32,6 +32,7 @@ import com.valvabex.shhreader.utils.DateFormatter;
 
 import net.tsz.afinal.FinalDb;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,8 +114,13 @@ public class LaucherActivityTest {
 		controller.pause().resume(); // back on the home screen
 		settle(1500);
 
-		// channels 10 and 11 last counted long ago: their counts show under the splash and stay after it and a refresh
+		// channels 10 and 11 last counted long ago, and a friend throws to me while the app is closed:
+		// their counts show under the splash and stay after it and a refresh
 		controller.destroy();
+		String friend = new JSONObject(AccountTest.post("Login", "username=friend@example.com&password=secret2"))
+				.getJSONObject("data").getString("code");
+		AccountTest.post("shareThrow", "code=" + friend + "&readingid=2006");
+		Thread.sleep(1000); // times are sent in whole seconds: the next count starts a second after the throw
 		LaucherDatabaseHelper helper = new LaucherDatabaseHelper(app);
 		helper.open();
 		List<Module> saved = helper.getAllModules();
@@ -135,10 +141,10 @@ public class LaucherActivityTest {
 		GridView grid = grid(home);
 		View tile10 = grid.getChildAt(ids.indexOf(10));
 		assertEquals("酒店", ((TextView) tile10.findViewById(R.id.txt_module_title)).getText().toString().substring(0, 2));
-		assertEquals("47 6", badge(home, ids.indexOf(10)) + " " + badge(home, ids.indexOf(11)));
+		assertEquals("47 6 1", badge(home, ids.indexOf(10)) + " " + badge(home, ids.indexOf(11)) + " " + badge(home, 1));
 		home.findViewById(R.id.ibtn_menu_refresh).performClick();
 		settle(2000);
-		assertEquals("47 6", badge(home, ids.indexOf(10)) + " " + badge(home, ids.indexOf(11)));
+		assertEquals("47 6 1", badge(home, ids.indexOf(10)) + " " + badge(home, ids.indexOf(11)) + " " + badge(home, 1));
 
 		grid.performItemClick(grid.getChildAt(ids.indexOf(10)), ids.indexOf(10), 0);
 		Intent list = shadowOf(home).getNextStartedActivity();
