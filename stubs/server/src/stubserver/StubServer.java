@@ -1,14 +1,16 @@
 // Stand-in for the app's servers: its own API (POST /v2/<name>, the same on every host the app names)
-// and pictures (/pic/<name>.png) over HTTP on 127.0.0.1:80, and Sina Weibo's API (GET /2/...) over
-// TLS on 127.0.0.1:443 (key store: system property stub.keystore, password "stubpass"). State is kept
-// in memory, seeded from stubs/server/data/seed.json (property stub.data names another data folder;
-// seed times are minutes before the load); every reply is computed from the request and that state.
+// and pictures (/pic/<name>.png) over HTTP on 127.0.0.1:80 and TLS on 127.0.0.1:443 (a login or token
+// only over TLS), and Sina Weibo's API (GET /2/...) over TLS on 127.0.0.1:443 (key store: system
+// property stub.keystore, password "stubpass"). State is kept in memory, seeded from
+// stubs/server/data/seed.json (property stub.data names another data folder; seed times are minutes
+// before the load); every reply is computed from the request and that state.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -341,7 +343,10 @@ public class StubServer implements HttpHandler {
 					b.write(buf, 0, n);
 				params(b.toString("UTF-8"), p);
 				Object r;
-				synchronized (this) {
+				if (!(ex instanceof HttpsExchange) && (p.containsKey("code") || p.containsKey("password"))) {
+					status = 403;
+					r = obj("result", 0, "msg", "a login or token is taken over TLS only");
+				} else synchronized (this) {
 					r = path.startsWith("/v2/") ? api(path.substring(4), p)
 							: path.startsWith("/2/") ? weibo(path.substring(3), p) : null;
 				}

@@ -280,7 +280,7 @@ public class CollectListActivity extends Activity {
 				ajaxParam.put("pageindex", new StringBuilder().append(newPageIndex).toString());
 				ajaxParam.put("code", new StringBuilder().append(userEntity.getToken()).toString());
 				String jsonStr = (String) finalHttp
-						.postSync("http://api.reader.example/v2/getmyfavoritelist", ajaxParam);
+						.postSync("https://api.reader.example/v2/getmyfavoritelist", ajaxParam);
 				if (jsonStr != null) {
 					JSONObject json = null;
 					try {

@@ -73,8 +73,8 @@ public class LoginActivity extends FinalActivity {
 		if (!LaucherActivity.clientid.equals("")) {
 			params.put("android_clientid", LaucherActivity.clientid);
 		}
-		Log.e("url", "http://social.api.example/v2/Login");
-		finalHttp.post("http://social.api.example/v2/Login", params, new AjaxCallBack<String>() {
+		Log.e("url", "https://social.api.example/v2/Login");
+		finalHttp.post("https://social.api.example/v2/Login", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
@@ -87,7 +87,7 @@ public class LoginActivity extends FinalActivity {
 
 			@Override
 			public void onSuccess(String response) {
-				Log.e("url", "http://social.api.example/v2/Login");
+				Log.e("url", "https://social.api.example/v2/Login");
 
 				if (loadDialog != null && loadDialog.isShowing()) {
 					loadDialog.dismiss();
@@ -246,7 +246,7 @@ public class LoginActivity extends FinalActivity {
 					params.put("locx", location.getLongitude() + "");
 					params.put("locy", location.getLatitude() + "");
 					params.put("city", location.getCity());
-					finalHttp.post("http://social.api.example/v2/updateMyLocation", params,
+					finalHttp.post("https://social.api.example/v2/updateMyLocation", params,
 							new AjaxCallBack<String>() {
 
 								@Override

@@ -23,7 +23,7 @@ class LogoutHandler extends Handler {
 		FinalHttp	finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("code", activity.userEntity.getToken());
-		finalHttp.post("http://social.api.example/v2/LogOut", params, new AjaxCallBack() {
+		finalHttp.post("https://social.api.example/v2/LogOut", params, new AjaxCallBack() {
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {

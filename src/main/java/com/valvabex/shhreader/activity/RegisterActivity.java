@@ -140,7 +140,7 @@ public class RegisterActivity extends FinalActivity {
 			if(!LaucherActivity.clientid.equals("")){
 				ajaxParams.put("android_clientid",LaucherActivity.clientid);
 			}
-			final String url = "http://social.interface.example/v2/Register";
+			final String url = "https://social.interface.example/v2/Register";
 			finalHttp.post(url, ajaxParams, new AjaxCallBack<String>() {
 
 				@Override
@@ -269,7 +269,7 @@ public class RegisterActivity extends FinalActivity {
 	        	ajaxParams.put("locx", location.getLongitude()+"");
 	        	ajaxParams.put("locy", location.getLatitude()+"");
 	        	ajaxParams.put("city",location.getCity());
-	        	String url = "http://social.interface.example/v2/updateMyLocation";
+	        	String url = "https://social.interface.example/v2/updateMyLocation";
 	        	activity.finalHttp.post(url, ajaxParams, new AjaxCallBack<String>() {
 
 	    			@Override

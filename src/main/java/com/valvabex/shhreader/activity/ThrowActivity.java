@@ -323,7 +323,7 @@ public class ThrowActivity extends Activity {
 						+ location.getLatitude() + "," + location.getCity());
 				// 发送到服务器
 				this.activity.finalHttp.post(
-						"http://social.interface.example/v2/updateMyLocation",
+						"https://social.interface.example/v2/updateMyLocation",
 						params, new AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String response) {
@@ -376,7 +376,7 @@ public class ThrowActivity extends Activity {
 
 		Log.e("shareArticle", "readingid=" + readingid);
 		// 发送到服务器
-		http.post("http://social.interface.example/v2/shareThrow", params,
+		http.post("https://social.interface.example/v2/shareThrow", params,
 				new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String response) {

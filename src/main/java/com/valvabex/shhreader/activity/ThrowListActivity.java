@@ -244,7 +244,7 @@ public class ThrowListActivity extends Activity {
 				webParams.put("code", userEntity.getToken());
 				webParams.put("imei", userEntity.getImei());
 				webParams.put("pageindex", requestPageIndex + "");
-				String ret = (String) finalHttp.postSync("http://api.example/v2/getThrowList", webParams);
+				String ret = (String) finalHttp.postSync("https://api.example/v2/getThrowList", webParams);
 				if(ret != null){
 					JSONObject object;
 					try {

@@ -66,7 +66,7 @@ public class Throw_ControlActivity extends FinalActivity {
 				params.put("canThrow", "1");
 			}
 
-			finalHttp.post("http://api.example/v2/setThrow", params, new AjaxCallBack<String>() {
+			finalHttp.post("https://api.example/v2/setThrow", params, new AjaxCallBack<String>() {
 						@Override
 						public void onFailure(Throwable t, String strMsg) {
 							super.onFailure(t, strMsg);

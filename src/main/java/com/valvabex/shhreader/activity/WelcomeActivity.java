@@ -169,7 +169,7 @@ public class WelcomeActivity extends Activity {
 					params.put("locy", location.getLatitude() + "");
 					params.put("city", location.getCity());
 					
-					finalHttp.post("http://social.api.example/v2/updateMyLocation",params, new AjaxCallBack<String>() {
+					finalHttp.post("https://social.api.example/v2/updateMyLocation",params, new AjaxCallBack<String>() {
 						public void onFailure(Throwable t, String strMsg) {
 							Log.e("response1", strMsg);
 							super.onFailure(t, strMsg);

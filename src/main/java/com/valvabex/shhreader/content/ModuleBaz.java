@@ -160,7 +160,7 @@ public class ModuleBaz {
 		List<BasicNameValuePair> paras = new ArrayList<BasicNameValuePair>();
 		paras.add(new BasicNameValuePair("code",userEntity.getToken()));
 		paras.add(new BasicNameValuePair("subscibetypeid",channels));
-		String json = ParseReadingContent.getJsonString(paras,"http://social.interface.reader.example/v2/setmysubscibe");
+		String json = ParseReadingContent.getJsonString(paras,"https://social.interface.reader.example/v2/setmysubscibe");
 		if(json != null && !"".equals(json)){
 			try {
 				JSONObject jsonObject = new JSONObject(json);
@@ -304,7 +304,7 @@ public class ModuleBaz {
 		}
 		List<BasicNameValuePair> paras = new ArrayList<BasicNameValuePair>();
 		paras.add(new BasicNameValuePair("code",userEntity.getToken()));
-		String json = ParseReadingContent.getJsonString(paras,"http://social.interface.reader.example/v2/getMySubscibeTypeList");
+		String json = ParseReadingContent.getJsonString(paras,"https://social.interface.reader.example/v2/getMySubscibeTypeList");
 		if(json != null && !"".equals(json)){
 			try {
 				JSONObject jsonObject = new JSONObject(json);

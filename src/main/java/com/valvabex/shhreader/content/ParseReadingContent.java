@@ -86,7 +86,7 @@ public class ParseReadingContent {
 		}
 		
 		params.add(new BasicNameValuePair("share_time", microblog_time));
-		String responseJson = getJsonString(params, "http://social.interface.reader.example/v2/getmysubscibenewnums");
+		String responseJson = getJsonString(params, "https://social.interface.reader.example/v2/getmysubscibenewnums");
 		
 		if("".equals(responseJson)||responseJson==null){
 			return results;
@@ -131,7 +131,7 @@ public class ParseReadingContent {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("readingid", readingid+""));
 		params.add(new BasicNameValuePair("code", code));
-		String responsetring = getJsonString(params,"http://social.interface.reader.example/v2/addmyfavorite");
+		String responsetring = getJsonString(params,"https://social.interface.reader.example/v2/addmyfavorite");
 		if(!"".equals(responsetring)&&responsetring!=null){
 			JSONObject jsonObject;
 			try {
@@ -151,7 +151,7 @@ public class ParseReadingContent {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("readingid", readingid+""));
 		params.add(new BasicNameValuePair("code", code));
-		String responsetring = getJsonString(params,"http://social.interface.reader.example/v2/deletemyfavorite");
+		String responsetring = getJsonString(params,"https://social.interface.reader.example/v2/deletemyfavorite");
 		if(!"".equals(responsetring)&&responsetring!=null){
 			JSONObject jsonObject;
 			try {
@@ -261,7 +261,7 @@ public class ParseReadingContent {
 			params.add(new BasicNameValuePair("code", code));
 		}
 		ReadingContent entity = null;
-		jsonString = getJsonString(params, "http://social.interface.reader.example/v2/getreadingitemdetail");
+		jsonString = getJsonString(params, "https://social.interface.reader.example/v2/getreadingitemdetail");
 		if("".equals(jsonString)||jsonString==null){
 			return entity;
 		}
@@ -373,7 +373,7 @@ public class ParseReadingContent {
 			params.add(new BasicNameValuePair("code", code));
 		}
 		ReadingContent entity = null;
-		jsonString = getJsonString(params, "http://social.interface.reader.example/v2/getreadingitemdetail");
+		jsonString = getJsonString(params, "https://social.interface.reader.example/v2/getreadingitemdetail");
 		if("".equals(jsonString)||jsonString==null){
 			return entity;
 		}
@@ -419,7 +419,7 @@ public class ParseReadingContent {
 			params.add(new BasicNameValuePair("typeid", typeid+""));
 			params.add(new BasicNameValuePair("time", time));
 			String isNewDate = DateFormatter.getCurrentTime();
-			String responseString = getJsonString(params, "http://social.interface.reader.example/v2/getMySubscibeNewNumsForAndroid");
+			String responseString = getJsonString(params, "https://social.interface.reader.example/v2/getMySubscibeNewNumsForAndroid");
 			if("".equals(responseString)||responseString==null){
 				return module;
 			}

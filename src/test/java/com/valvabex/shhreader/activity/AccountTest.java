@@ -93,7 +93,7 @@ public class AccountTest {
 
 	/** Posts to the replacement server as another client would. */
 	static String post(String name, String params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://social.api.example/v2/" + name).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://social.api.example/v2/" + name).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(params.getBytes("UTF-8"));
 		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();

@@ -162,6 +162,6 @@ public class SettingsTest {
 		AjaxParams p = new AjaxParams();
 		for (int i = 0; i < params.length; i += 2)
 			p.put(params[i], params[i + 1]);
-		return new JSONObject((String) new FinalHttp().postSync("http://api.example/v2/" + call, p));
+		return new JSONObject((String) new FinalHttp().postSync("https://api.example/v2/" + call, p));
 	}
 }
