@@ -79,6 +79,7 @@ public class SinaWeiboAdapter extends BaseAdapter {
 	public void clear() {
 		if (sinaWeiBos != null) {
 			sinaWeiBos.clear();
+			notifyDataSetChanged();
 		}
 	}
 
@@ -144,17 +145,18 @@ public class SinaWeiboAdapter extends BaseAdapter {
 		SinaWeiBo sw = (SinaWeiBo) sinaWeiBos.get(position);
 		if (sw != null) {
 			SinaUser user = sw.getUser();
-			String imgurl = user.getProfile_image_url();
+			String imgurl = user == null ? null : user.getProfile_image_url();
 
 			// The tag must be set before loading. A recycled row gets the new URL, so a callback
-			// for the old URL no longer finds this view.
+			// for the old URL no longer finds this view. A post without a user keeps the placeholder.
 			cache.img_sinaweibo_item_user_icon.setTag(imgurl);
-			Bitmap icon = iconLoader.loadIamge(imgurl, user.getIdstr(),
+			Bitmap icon = user == null ? null : iconLoader.loadIamge(imgurl, user.getIdstr(),
 					new ImageLoadCallback() {
 						public void imageLoaded(String url, String name,
 								Bitmap icon) {
-							if (icon != null && url != null) {
-								ImageView imgview = (ImageView) lv
+							// Every shown row with this icon gets it, e.g. two posts by one user.
+							for (int i = 0; icon != null && url != null && i < lv.getChildCount(); i++) {
+								ImageView imgview = (ImageView) lv.getChildAt(i)
 										.findViewWithTag(url);
 								if (imgview != null) {
 									imgview.setImageBitmap(icon);

@@ -129,6 +129,7 @@ public final class WeiboParser {
 			inputStream = ctx.getResources().getAssets().open("weibo_item.html");
 			byte[] rawFile = new byte[inputStream.available()];
 			inputStream.read(rawFile);
+			inputStream.close();
 			blogHtml = EncodingUtils.getString(rawFile, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -20,16 +22,16 @@ import org.apache.http.client.ClientProtocolException;
  * thread.
  */
 public class SinaWeiboImageLoader {
-	HashMap caches;
+	Map caches;
 	ArrayList taskQueue;
 	Context context;
 
-	boolean isLoop = true;
+	volatile boolean isLoop = true;
 	
 	public SinaWeiboImageLoader(Context context) {
 		this.context = context;
 		
-		caches = new HashMap<String, SoftReference<Bitmap>>();
+		caches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		taskQueue = new ArrayList<ImageLoadTask>();
 		thread.start();
 	}
@@ -66,9 +68,10 @@ public class SinaWeiboImageLoader {
 			task.ids = ids;
 			task.callback = callback;
 
-			taskQueue.add(task);
-			// notify needs the worker thread's monitor, because the worker waits on itself.
+			// The queue is shared with the worker, and notify needs the worker thread's monitor,
+			// because the worker checks the queue and waits on itself while holding it.
 			synchronized (thread) {
+				taskQueue.add(task);
 				thread.notify();
 			}
 		}
@@ -95,7 +98,10 @@ public class SinaWeiboImageLoader {
 				while (taskQueue.size() > 0) {
 					try {
 						// Tasks are taken in FIFO order.
-						ImageLoadTask task = (ImageLoadTask) taskQueue.remove(0);
+						ImageLoadTask task;
+						synchronized (this) {
+							task = (ImageLoadTask) taskQueue.remove(0);
+						}
 						byte[] bytes = HttpTools.getBytes(task.path, null, 1);
 						task.bitmap = BitmapTools.getBitmap(bytes, -1, -2);
 						// If decoding fails, nothing is cached or saved and no callback is sent.
@@ -123,7 +129,9 @@ public class SinaWeiboImageLoader {
 	
 				synchronized (this) {
 					try {
-						wait();
+						// A task queued or a quit since the queue was seen empty is not waited past.
+						if (isLoop && taskQueue.isEmpty())
+							wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -133,8 +141,12 @@ public class SinaWeiboImageLoader {
 	};
 	
 	public void quit() {
-		// The flag is only checked when the worker reaches the top of its loop.
+		// The flag is only checked when the worker reaches the top of its loop, so a waiting worker
+		// is woken to see it.
 		isLoop = false;
+		synchronized (thread) {
+			thread.notify();
+		}
 	}
 
 	class ImageLoadTask {

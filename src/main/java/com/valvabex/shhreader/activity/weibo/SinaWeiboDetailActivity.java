@@ -223,6 +223,8 @@ public class SinaWeiboDetailActivity extends Activity {
 				break;
 			case 101:// 加载微博详情完毕
 				loadDialog.dismiss();
+				// Once the screen is destroyed its pool is shut down and takes no more loads.
+				if(executorService.isShutdown())break;
 				// Reparses the JSON fetched by initData and redraws everything, including a fresh
 				// comment load.
 				weibo=weiboUtils.getSinaWeiboFromJson(weiboJson);
@@ -329,6 +331,7 @@ public class SinaWeiboDetailActivity extends Activity {
 				Bitmap bitmap=BitmapFactory.decodeByteArray(btArr, 0, btArr.length);
 				FileOutputStream fos=new FileOutputStream("/mnt/sdcard/demo_app/sina/original_pic/"+imgName);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.close();
 				//通知
 				sendMessage(DOWNLOAD_OK);
 				inputStream.close();
@@ -539,7 +542,8 @@ public class SinaWeiboDetailActivity extends Activity {
 	 * 填充微博数据
 	 * */
 	final void setDatas(){
-		loadIcon();//头像
+		// A weibo without a user keeps the placeholder avatar and shows "未知" as its author.
+		if(user!=null)loadIcon();//头像
 		// For a retweet, the outer text fills the top area and the original weibo fills the source
 		// box. The top picture box is hidden.
 		if(weibo.isIsturn()){//有原微博
@@ -552,7 +556,7 @@ public class SinaWeiboDetailActivity extends Activity {
 				loadIMG(sourceWeibo.getBmiddle_pic(), true);
 			}
 			
-			txt_sinaweibo_detail_user_name.setText(user.getScreen_name());
+			txt_sinaweibo_detail_user_name.setText(user==null?"未知":user.getScreen_name());
 			txt_sinaweibo_detail_puttime.setText(DateFormatter.formatMonthDay(weibo.getCreated_time()));
 			txt_sinaweibo_detail_turn.setText(Html.fromHtml(weibo.getText()));
 			txt_sinaweibo_detail_turn_sum.setText("转发("+weibo.getReposts_count()+")");
@@ -570,7 +574,7 @@ public class SinaWeiboDetailActivity extends Activity {
 				linear_detail_turn_imgbox.setVisibility(View.VISIBLE);
 				loadIMG(weibo.getBmiddle_pic(), false);
 			}
-			txt_sinaweibo_detail_user_name.setText(user.getScreen_name());
+			txt_sinaweibo_detail_user_name.setText(user==null?"未知":user.getScreen_name());
 			txt_sinaweibo_detail_puttime.setText(DateFormatter.formatMonthDay(weibo.getCreated_time()));
 			txt_sinaweibo_detail_turn.setText(Html.fromHtml(weibo.getText()));
 			txt_sinaweibo_detail_turn_sum.setText("转发("+weibo.getReposts_count()+")");
@@ -652,6 +656,7 @@ public class SinaWeiboDetailActivity extends Activity {
 		}
 		// Pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(mReceiver);
+		executorService.shutdown();
 		super.onDestroy();
 	}
 }

@@ -72,7 +72,7 @@ public class SinaWeiboListActivity extends Activity implements AbsListView.OnScr
 	private AbstractWeibo oauter_sinaweibo;
 	SinaWeiboAdapter weiboAdapter;
 	/**
-	 * Built before each submit; DataRunnable reads whatever value it holds when it runs.
+	 * Built before each submit; each DataRunnable keeps the value it holds when the runnable is made.
 	 */
 	String requeString="";
     String jsonData="";
@@ -88,7 +88,7 @@ public class SinaWeiboListActivity extends Activity implements AbsListView.OnScr
 	/**
 	 * Runs on an executor thread; must not touch views.
 	 */
-	final String getDatas() {
+	final String getDatas(String requeString) {
 		return weiboUtils.requestSinaWeiboOauthered_get(requeString);
 	}
 	
@@ -165,11 +165,12 @@ public class SinaWeiboListActivity extends Activity implements AbsListView.OnScr
 		if (weiboAdapter != null)
 			weiboAdapter.release();
 		unregisterReceiver(this.mReceiver);
+		executorService.shutdown();
 		super.onDestroy();
 	}
 
 	/**
-	 * When fromFile is false, jsonData must already hold the response that DataRunnable stored.
+	 * When fromFile is false, jsonData must already hold the response that MessageHandler stored.
 	 */
 	final void setData(boolean fromFile) {// 设置数据
 	   if(fromFile){

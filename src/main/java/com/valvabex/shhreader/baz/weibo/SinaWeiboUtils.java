@@ -242,15 +242,14 @@ public class SinaWeiboUtils {
 			user.setStatuses_count(sub_json.getInt("statuses_count"));
 			user.setFavourites_count(sub_json.getInt("favourites_count"));
 			user.setCreated_time(sub_json.getString("created_at"));
-			// following and verified_type are always fixed to false and 0, whatever the input
-			// holds.
-			user.setFollowing(false);
+			// following and verified_type are optional; absent, they are false and 0.
+			user.setFollowing(sub_json.optBoolean("following"));
 			user.setAllow_all_act_msg(sub_json
 					.getBoolean("allow_all_act_msg"));
 			user.setGeo_enabled(sub_json.getBoolean("geo_enabled"));
 			user.setVerified(sub_json.getBoolean("verified"));
-			user.setVerified_type(0);
-			// remark is optional; every other key is required.
+			user.setVerified_type(sub_json.optInt("verified_type"));
+			// remark is optional too; every other key is required.
 			if(sub_json.has("remark"))
 			user.setRemark(sub_json.getString("remark"));
 			// User and weibo parsing call each other, so depth is bounded only by how deep the
