@@ -73,6 +73,7 @@ public class CollectListActivity extends Activity {
 
 	int pageIndex = 1;// 默认查当前第几页
 	boolean hasmore = true;
+	PageTask nextPageTask;// 正在加载的下一页
 
 	FinalHttp finalHttp;
 	FinalDb finalDb;
@@ -118,9 +119,11 @@ public class CollectListActivity extends Activity {
 
 				founds.append("onLastItemVisible").append(adapter.getCount());
 				if (hasmore) {
-					pageIndex++;
-					if (isNetworkAvailable)
-						new PageTask(pageIndex, false).execute();
+					if (isNetworkAvailable && (nextPageTask == null || nextPageTask.getStatus() == AsyncTask.Status.FINISHED)) {
+						pageIndex++;
+						nextPageTask = new PageTask(pageIndex, false);
+						nextPageTask.execute();
+					}
 				} else {
 					MessageDialog.showMessage("最后一页了！", CollectListActivity.this, true, false);
 				}
@@ -398,7 +401,7 @@ public class CollectListActivity extends Activity {
 				}
 				if (isRefresh) {
 					listView.onRefreshComplete();
-					if (curPageIndex == -1) {
+					if (curPageIndex != 0) {// 刷新：doInBackground 已把 -1 改为 1
 						MessageDialog.showMessage("更新成功！", CollectListActivity.this, true, false);
 					}
 				}
@@ -421,6 +424,7 @@ public class CollectListActivity extends Activity {
 					}
 				}
 			} else {// 加载不到
+				listView.onRefreshComplete();
 				if (!NetworkChecker.isNetworkAvailable(getApplicationContext()) && curPageIndex > 1)
 					Toast.makeText(getApplicationContext(), R.string.taost_no_network, Toast.LENGTH_SHORT)
 							.show();

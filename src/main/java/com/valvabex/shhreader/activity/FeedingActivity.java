@@ -99,13 +99,16 @@ public class FeedingActivity extends FinalActivity {
 				try {
 					jsonobject = new JSONObject(s);
 					// Only result == 1 shows thanks and closes the screen. Any other code or
-					// unparseable JSON leaves the screen open with no message.
+					// unparseable JSON leaves the screen open and reports a failed submission.
 					if (jsonobject.optInt("result") == 1) {
 						MessageDialog.showMessage("你的反馈已提交，谢谢！", FeedingActivity.this, false);
 						finish();
+					} else {
+						MessageDialog.showMessage("反馈失败", FeedingActivity.this, false);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MessageDialog.showMessage("反馈失败", FeedingActivity.this, false);
 				}
 				return;
 

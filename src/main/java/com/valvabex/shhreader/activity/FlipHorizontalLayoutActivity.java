@@ -3,6 +3,7 @@ package com.valvabex.shhreader.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -72,6 +73,7 @@ public class FlipHorizontalLayoutActivity extends Activity{
 	public static LoadFinishListener dataListener;
 	FlipViewController flipView;
 	boolean isNetworkAvailable = true;
+	PageTask nextPageTask;
 
 	private LinearLayout flip_page_mainlayout;
 
@@ -197,10 +199,11 @@ public class FlipHorizontalLayoutActivity extends Activity{
 				Log.e("getItem", "position" + position);
 				Log.e("getItem", "location" + location);
 
-				// 翻到倒数第二页时加载下一页
-				if (position >= location-2) {
+				// 翻到倒数第二页时加载下一页（还有下一页，且上一页已加载完）
+				if (position >= location-2 && hasmore && (nextPageTask == null || nextPageTask.getStatus() == AsyncTask.Status.FINISHED)) {
 					pageIndex++;
-					new PageTask(FlipHorizontalLayoutActivity.this,pageIndex,true).execute(new String[0]);
+					nextPageTask = new PageTask(FlipHorizontalLayoutActivity.this,pageIndex,true);
+					nextPageTask.execute(new String[0]);
 				}
 
 			}

@@ -21,7 +21,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 	/**
 	 * play() replaces this player with a new one for each message it plays.
 	 */
-	private MediaPlayer mediaPlayer = new MediaPlayer();
+	private MediaPlayer mediaPlayer;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -45,8 +45,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 			// it.
 			play(context,null);
 			if (payload != null) {
-				// The payload is decoded with the default charset and parsed as a reading id. An
-				// empty payload opens the screen without one.
+				// The payload is decoded with the default charset and parsed as a reading id. A
+				// payload that is not one (e.g. empty) opens the screen without one.
 				String data = new String(payload);
 				Boolean a = false;
 
@@ -57,7 +57,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 					// 应用已启动，直接打开推送的文章
 					Intent it = new Intent(context,
 							ReadingNotificationActivity.class);
-					if(!data.equals(""))
+					if(data.matches("\\d{1,9}"))
 					it.putExtra("readingid", Integer.parseInt(data));
 
 					// A receiver's context is not an activity, so starting one from it needs
@@ -68,7 +68,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 				} else {
 
 					Intent it = new Intent(context, LaucherActivity.class);
-					if(!data.equals(""))
+					if(data.matches("\\d{1,9}"))
 					it.putExtra("readingid", Integer.parseInt(data));
 
 					it.setAction(Intent.ACTION_MAIN);

@@ -115,7 +115,7 @@ public class LoginActivity extends FinalActivity {
 								userid = data.optInt("userid");
 								token = data.optString("code");
 								String logintime = new SimpleDateFormat(
-										"yyyy-MM-dd hh:mm:ss").format(new Date());
+										"yyyy-MM-dd HH:mm:ss").format(new Date());
 								List<UserEntity> users = finalDb.findData(
 										UserEntity.class, "userid=" + userid,
 										"", 1);
@@ -262,6 +262,7 @@ public class LoginActivity extends FinalActivity {
 									}
 								}
 							});
+					mLocationClient.stop();
 				}
 			}
 		}

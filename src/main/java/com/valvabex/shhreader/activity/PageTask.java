@@ -135,6 +135,7 @@ public class PageTask extends AsyncTask<String, Integer, List> {
 					minpage = activity.listReadingItem.size() <= 20 ? activity.listReadingItem.size() : 20;
 					
 					for (int k = 0; k < maxpage; k++) {
+						flag = false;
 
 						for (int t = 0; t < minpage; t++) {
 
@@ -149,8 +150,9 @@ public class PageTask extends AsyncTask<String, Integer, List> {
 
 						}
 					}
+					listResult = listNewData;
 				}
-				listResult = listNewData;
+				// 本地列表为空时，取回的数据都是新的
 				break;
 
 			// For pages 0 and 1, an empty result becomes null so onPostExecute shows "没有数据!".
@@ -231,11 +233,16 @@ public class PageTask extends AsyncTask<String, Integer, List> {
 
 				if (curPageIndex == -1) {
 					
-					if (FlipHorizontalLayoutActivity.adapter != null){
+					if (FlipHorizontalLayoutActivity.adapter != null && activity.listReadingItem.size() > 0){
 
 						FlipHorizontalLayoutActivity.adapter.InsertData(result);
 					
-						}
+						} else {
+						// 原来没有数据：刷新的数据成为列表
+						activity.listReadingItem = result;
+						FlipHorizontalLayoutActivity.adapter = new TravelAdapter(activity, activity.listReadingItem, activity.finalBitmap, activity.finalDb);
+						activity.flipView.setAdapter(FlipHorizontalLayoutActivity.adapter);
+					}
 				}
 				else if (curPageIndex == 0){
 					// listReadingItem is the list a later refresh compares against.

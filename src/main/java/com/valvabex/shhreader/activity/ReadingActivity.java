@@ -415,6 +415,7 @@ public class ReadingActivity extends Activity
 	protected void onDestroy() {
 		super.onDestroy();
 		if(databaseHelper!=null) databaseHelper.close();
+		executorService.shutdown();
 		unregisterReceiver(mReceiver);
 	}
 

@@ -84,6 +84,7 @@ public class ReadingListActivity extends ListActivity {
 	public static int pageIndex = 1;
 	public static boolean hasmore = true;
 	List listReadingItem = new ArrayList();
+	PageTask nextPageTask;
 
 	boolean isNetworkAvailable = true;
 
@@ -164,12 +165,13 @@ public class ReadingListActivity extends ListActivity {
 				Log.e("setOnRefreshListener", lastItem
 						+ "onLastItemVisible" + adapter.getCount());
 				if (hasmore) {
-					// The counter advances even when no task is started because the network is
-					// marked unavailable.
-					pageIndex++;
-					if (isNetworkAvailable) {
-						new PageTask(ReadingListActivity.this, pageIndex, false)
-								.execute();
+					// The counter advances only with the task that loads that page, and not while
+					// the previous next-page task is still running.
+					if (isNetworkAvailable && (nextPageTask == null
+							|| nextPageTask.getStatus() == AsyncTask.Status.FINISHED)) {
+						pageIndex++;
+						nextPageTask = new PageTask(ReadingListActivity.this, pageIndex, false);
+						nextPageTask.execute();
 					}
 				} else {
 					MessageDialog.showMessage("最后一页了！",
@@ -406,7 +408,7 @@ public class ReadingListActivity extends ListActivity {
 							boolean hasequals;
 							hasequals = false;
 
-							// once an item already on the list is found, no later item is taken
+							// each fetched item not already on the list is taken
 							for (int m = 0; m < new_size; m++) {
 								for (int j = 0; j < old_size; j++) {
 									if (listReadingItem2.get(m)
@@ -420,11 +422,12 @@ public class ReadingListActivity extends ListActivity {
 									listReadingItem_temp_new
 											.add((ReadingItemEntity) (listReadingItem2
 													.get(m)));
-									hasequals = false;
 								}
+								hasequals = false;
 							}
+							listReadingItem2 = listReadingItem_temp_new;
 						}
-						listReadingItem2 = listReadingItem_temp_new;
+						// With nothing shown yet, every fetched item is new.
 						break;
 
 					case 1:
@@ -471,6 +474,7 @@ public class ReadingListActivity extends ListActivity {
 							R.string.connection_timeout, Toast.LENGTH_SHORT)
 							.show();
 				}
+				activity.listView.onRefreshComplete();
 			} else {
 				int size = listReadingItem.size();
 				Log.e("size", size + "");
@@ -489,9 +493,16 @@ public class ReadingListActivity extends ListActivity {
 				} else {
 					if (curPageIndex == -1) {
 
-						if (adapter != null) {
+						if (adapter != null && activity.listReadingItem.size() > 0) {
 
 							adapter.InsertData(listReadingItem);
+						} else {
+							// Nothing was shown: the refreshed items become the list.
+							activity.listReadingItem = listReadingItem;
+							adapter = new ReadingListAdapter(
+									activity, activity.listReadingItem,
+									activity.finalBitmap, activity.finalDb);
+							activity.listView.setAdapter(adapter);
 						}
 					} else if (this.curPageIndex == 0) {
 						activity.listReadingItem = listReadingItem;
@@ -547,7 +558,7 @@ public class ReadingListActivity extends ListActivity {
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
-					// Reached only when the result is non-null; the null path skips this call.
+					// The null path above completes the refresh too.
 					activity.listView.onRefreshComplete();
 					super.onPostExecute(listReadingItem);
 

@@ -172,7 +172,7 @@ public class RegisterActivity extends FinalActivity {
 									int userid = data.optInt("userid");
 									String code = data.optString("code");
 									SimpleDateFormat sdf = new SimpleDateFormat(
-											"yyyy-MM-dd hh:mm:ss");
+											"yyyy-MM-dd HH:mm:ss");
 									String lastDate = sdf
 											.format(new Date(System
 													.currentTimeMillis()));
@@ -284,6 +284,7 @@ public class RegisterActivity extends FinalActivity {
 						Log.e("response", response);
 					}
 	    		});
+	        	activity.mLocationClient.stop();
 	        }
 	         }
 	         

@@ -51,6 +51,8 @@ public class ShowImageActivity extends Activity {
 		context = this;
 
 		currentPath = image_path = getIntent().getStringExtra(CHANNEL);
+		if(image_path == null)
+			{ finish(); return; }
 		final File file = new File(image_path);
 
 		if(!file.exists())

@@ -268,9 +268,6 @@ public class SubscibeTypeActivity extends Activity {
             @Override
             public void onSuccess(String json) {
                 FinalDb finalDb = myApp.getFinalDb();
-                // Every cached type is removed before parsing, so the table then holds only rows
-                // from this response.
-                finalDb.deleteByWhere(SubscribeTypeEntity.class, "");
 
                 JSONArray jsonArr = null;
                 if (json != null && json.length() > 0) {
@@ -281,6 +278,9 @@ public class SubscibeTypeActivity extends Activity {
                         int result = jsonObj.optInt("result", 1);
                         if (result == 1) {
                             jsonArr = jsonObj.getJSONArray("data");
+                            // Every cached type is removed once the reply holds a data list, so the
+                            // table then holds only rows from this response.
+                            finalDb.deleteByWhere(SubscribeTypeEntity.class, "");
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject arr = jsonArr.getJSONObject(i);
                                 SubscribeTypeEntity subscribe_type_entity = new SubscribeTypeEntity();

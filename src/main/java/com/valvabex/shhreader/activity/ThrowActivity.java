@@ -270,6 +270,9 @@ public class ThrowActivity extends Activity {
 			mLocationClient.stop();
 			mLocationClient = null;
 		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
 	}
 
 	public void onPause() {
@@ -380,7 +383,7 @@ public class ThrowActivity extends Activity {
 				new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String response) {
-				Log.e("shareArticle", response.toString());
+				Log.e("shareArticle", response + "");
 
 				if (response != null && response.length() != 0) {
 					try {
@@ -409,6 +412,8 @@ public class ThrowActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MessageDialog.showMessage("甩失败了", getApplication(), false);
+						this.removeAnimation();
 					}
 				}
 				if (applicationConfig.getvoiceControl().equals("1")) {

@@ -106,7 +106,7 @@ public class ThrowListActivity extends Activity {
 			res = this.getResources();
 			Intent intent = getIntent();
 			if(intent.getExtras() != null) {
-				typeId = intent.getExtras().getString("typeid");
+				typeId = intent.getExtras().getString("typeid", typeId);
 			}
 			
 			InitialControls();
@@ -181,10 +181,9 @@ public class ThrowListActivity extends Activity {
 		    	Log.e("setOnRefreshListener", String.valueOf(hasmore));
 				Log.e("setOnRefreshListener", lastItem + "onLastItemVisible" + adapter.getCount());
 				if(hasmore){
-					pageIndex++;
 					// 加载更多
-					if(isNetworkAvailable)
-						new PageTask(pageIndex, false).execute();
+					if(NetworkChecker.isNetworkAvailable(getApplicationContext()))
+						new PageTask(++pageIndex, false).execute();
 				}else{
 					MessageDialog.showMessage("最后一页了！", ThrowListActivity.this, true, false);
 				}
@@ -198,7 +197,7 @@ public class ThrowListActivity extends Activity {
 			    mItent.setClass(ThrowListActivity.this, ReadingActivity.class);
 			    TextView cv_ReadId = (TextView)view.findViewById(R.id.readingid_txt);
 			    int dReadId = Integer.parseInt(cv_ReadId.getText().toString());
-			    AppConstants.dTypeId = Integer.parseInt(typeId);
+			    AppConstants.dTypeId = typeId.equals("") ? 3 : Integer.parseInt(typeId);
 			    AppConstants.dCurPageIndex = pageIndex;
 			    AppConstants.dHasMore = hasmore;
 			    AppConstants.dReadingId = dReadId;
@@ -295,8 +294,8 @@ public class ThrowListActivity extends Activity {
 						if(tempList.get(0).getReadId() == ((ThrowItemEntity)listReadingItem.get(0)).getReadId())break;
 						int len = tempList.size()>20? 20:tempList.size();
 						int len1 = listReadingItem.size()>20? 20:listReadingItem.size();
-						boolean hasExist = false;
 						for(int i=0; i<len; i++){
+							boolean hasExist = false;
 							for(int j=0; j<len1; j++){
 								if(tempList.get(i).getReadId() == ((ThrowItemEntity)listReadingItem.get(j)).getReadId()) {
 									hasExist = true;
@@ -353,6 +352,8 @@ public class ThrowListActivity extends Activity {
 				reading_refresh_btn.setBackgroundResource(R.drawable.title_btn_selector);
 			}
 			if (result == null) {
+				if (isRefresh)
+					listView.onRefreshComplete();
 				if(!NetworkChecker.isNetworkAvailable(getApplicationContext()) && curPageIndex > 1)
 					Toast.makeText(getApplicationContext(), R.string.msg_error_network_timeout, Toast.LENGTH_SHORT).show();
 				else

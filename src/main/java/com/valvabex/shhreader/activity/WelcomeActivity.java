@@ -36,7 +36,7 @@ import com.umeng.update.UmengUpdateAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -217,7 +217,7 @@ public class WelcomeActivity extends Activity {
 
 	}
 
-	protected void downAndSave_SubscribeType() {
+	protected void downAndSave_SubscribeType(final int version) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.post("http://social.api.example/v2/getsubscibetype",
 				new AjaxCallBack<String>() {
@@ -230,7 +230,6 @@ public class WelcomeActivity extends Activity {
 					@Override
 					public void onSuccess(String str) {
 						FinalDb finalDb = applicationConfig.getFinalDb();
-						finalDb.deleteByWhere(SubscribeTypeEntity.class, "");
 						if (str != null && str.length() > 0) {
 							try {
 								Log.e("SubscribeTypeEntity", str);
@@ -239,6 +238,7 @@ public class WelcomeActivity extends Activity {
 								if (result == 1) {
 									JSONArray jsonArray1 = jsonObject1
 											.getJSONArray("data");
+									finalDb.deleteByWhere(SubscribeTypeEntity.class, "");
 
 									for (int i = 0; i < jsonArray1.length(); i++) {
 										JSONObject jsonObject2 = jsonArray1
@@ -293,6 +293,7 @@ public class WelcomeActivity extends Activity {
 														.optString("home_pic"));
 										finalDb.save(subscribeTypeEntity);
 									}
+									editor.putInt("subscribetype_version", version).commit();
 
 								}
 							} catch (JSONException e) {
@@ -365,8 +366,7 @@ public class WelcomeActivity extends Activity {
 		finalHttp.download(
 				url,
 				"/mnt/sdcard/meadin_reading/pic//"
-						+ url.substring(url.lastIndexOf("/") + 1,
-								url.lastIndexOf(".")), new AjaxCallBack<File>() {
+						+ url.substring(url.lastIndexOf("/") + 1).replaceAll("\\.[^.]*$", ""), new AjaxCallBack<File>() {
 					@Override
 					public void onLoading(long count, long current) {
 
@@ -379,6 +379,7 @@ public class WelcomeActivity extends Activity {
 								fis = new FileInputStream(file);
 								Bitmap bitmap = BitmapFactory
 										.decodeStream(fis);
+								fis.close();
 								if (bitmap == null) {
 									Log.e("bitmap is null", "bitmap is null");
 								} else {
@@ -395,7 +396,7 @@ public class WelcomeActivity extends Activity {
 										.setImageDrawable(transitionDrawable);
 								transitionDrawable.startTransition(300);
 
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}
@@ -453,9 +454,7 @@ public class WelcomeActivity extends Activity {
 									downPic(welcome_pic_url2, true);
 								}
 								if (subscribetype_version2 > subscribetype_version1) {
-									editor.putInt("subscribetype_version",
-											subscribetype_version2);
-									downAndSave_SubscribeType();
+									downAndSave_SubscribeType(subscribetype_version2);
 								}
 								editor.commit();
 
@@ -490,8 +489,7 @@ public class WelcomeActivity extends Activity {
 		if (!path.equals("")) {
 
 			Bitmap bitmap = BitmapFactory.decodeFile("/mnt/sdcard/meadin_reading/pic//"
-					+ path.substring(path.lastIndexOf("/") + 1,
-							path.lastIndexOf(".")));
+					+ path.substring(path.lastIndexOf("/") + 1).replaceAll("\\.[^.]*$", ""));
 			if (bitmap == null) {
 				Log.e("path", "bitmap is null");
 			}

@@ -114,8 +114,9 @@ public class SinaWeiboCommentAdapter extends BaseAdapter{
 					new ImageLoadCallback() {
 						public void imageLoaded(String url, String name,
 								Bitmap icon) {
-							if (icon != null && url != null) {
-								ImageView imgview = (ImageView) lv
+							// Every shown row with this icon gets it, e.g. two comments by one user.
+							for (int i = 0; icon != null && url != null && i < lv.getChildCount(); i++) {
+								ImageView imgview = (ImageView) lv.getChildAt(i)
 										.findViewWithTag(url);
 								if (imgview != null) {
 									imgview.setImageBitmap(icon);

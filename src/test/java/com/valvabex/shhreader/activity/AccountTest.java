@@ -115,9 +115,11 @@ public class AccountTest {
 		assertEquals("该用户名已被注册", ShadowToast.getTextOfLatestToast());
 		assertNull(app.getCurrentUser());
 		String name = unique("new");
+		LocationClient.setStubLocation(126.6, 45.7, "哈尔滨");
 		submit(register, name, "secret9", null);
 		settle(1000);
 		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(((RegisterActivity) register).mLocationClient.isStarted()); // the location is sent once, then it stops
 		UserEntity user = app.getCurrentUser();
 		assertEquals(name, user.getUsername());
 		assertNotNull(user.getImei());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubserver.AppHost.settle;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -43,7 +44,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -279,5 +284,50 @@ public class LaucherActivityTest {
 		Intent direct = shadowOf(app).getNextStartedActivity();
 		assertEquals(ReadingNotificationActivity.class.getName(), direct.getComponent().getClassName());
 		assertEquals(1003, direct.getIntExtra("readingid", 0));
+		// a payload that is no reading id opens the reader without one
+		receiver.onReceive(app, new Intent().putExtra("action", 10001).putExtra("payload", "abc".getBytes()));
+		Intent none = shadowOf(app).getNextStartedActivity();
+		assertEquals(ReadingNotificationActivity.class.getName(), none.getComponent().getClassName());
+		assertFalse(none.hasExtra("readingid"));
+	}
+
+	@Test
+	public void splashKeepsTheCatalogueWhenItsDownloadFailsAndTakesAPictureNameWithoutADot() throws Exception {
+		start();
+		controller.destroy();
+		SharedPreferences prefs = app.getSharedPreferences(AppConstants.MEADIN_READING, 0);
+		final int version = prefs.getInt("subscribetype_version", 0);
+		assertTrue(version > 0);
+		// the server (reached through a proxy here) has a newer catalogue and a new picture whose name has no
+		// dot, sends the picture and then fails to send the catalogue
+		final String pic = "http://api.example/pic/welcome";
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			byte[] body = path.equals("/pic/welcome") ? Files.readAllBytes(new File("stubs/server/data/pic/welcome.png").toPath())
+					: (path.endsWith("/getversion") ? "{\"result\":1,\"subscibetype_version\":" + (version + 1)
+							+ ",\"welcome_pic_url\":\"" + pic + "\"}" : "{\"result\":0,\"msg\":\"busy\"}").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try {
+			Robolectric.buildActivity(WelcomeActivity.class).setup();
+			settle(2500);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
+		assertEquals(pic, prefs.getString("welcome_pic_url", ""));
+		assertEquals(1, db.findAllByWhere(SubscribeTypeEntity.class, "subid=12").size());
+		assertEquals(version, prefs.getInt("subscribetype_version", 0)); // so the next start asks again
+		// the next start shows the stored picture
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertTrue(((ImageView) splash.findViewById(R.id.welcome_imageview)).getDrawable() instanceof TransitionDrawable);
+		settle(2500);
 	}
 }

@@ -1,6 +1,7 @@
 package com.valvabex.shhreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.AppHost.settle;
@@ -82,6 +83,9 @@ public class ReadingJobsTest {
 		settle(500);
 		assertEquals(47, ReadingListActivity.adapter.getCount());
 		assertEquals(Color.GRAY, titleColor(ReadingListActivity.adapter.getView(5, null, offline.listView.getRefreshableView())));
+		offline.findViewById(R.id.reading_refresh_btn).performClick();
+		settle(1000);
+		assertFalse(offline.listView.isRefreshing()); // a refresh offline stops its header
 	}
 
 	@Test
@@ -91,8 +95,10 @@ public class ReadingJobsTest {
 		assertEquals(2, FlipHorizontalLayoutActivity.adapter.getCount());
 		swipe(flip.flipView, -300);
 		settle(500);
-		assertEquals(2, FlipHorizontalLayoutActivity.pageIndex);
 		swipe(flip.flipView, 300);
+		settle(500);
+		assertEquals(1, FlipHorizontalLayoutActivity.pageIndex); // all six came with page 1: no more is asked for
+		assertEquals(6, FlipHorizontalLayoutActivity.adapter.GetData().size());
 		ReadingItemEntity second = (ReadingItemEntity) FlipHorizontalLayoutActivity.adapter.GetData().get(1);
 		flip.flipView.findViewById(R.id.readingitem_2layout).performClick();
 		ActivityController<ReadingActivity> reader = next(flip, ReadingActivity.class);
@@ -222,6 +228,8 @@ public class ReadingJobsTest {
 		pictures.findViewById(R.id.btn_saveimg).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File("/mnt/sdcard/acme_reading/acme/a1.png").isFile());
+		for (Intent gone : new Intent[] { new Intent().putExtra(ShowImageActivity.CHANNEL, "/mnt/sdcard/sample_reading/pic/gone/a1"), new Intent() })
+			assertTrue(Robolectric.buildActivity(ShowImageActivity.class, gone).setup().get().isFinishing());
 		controller.destroy();
 	}
 

@@ -58,6 +58,10 @@ public class ReadingRulesTest {
 			for (int k = 0; k < 3; k++)
 				assertEquals(((ReadingItemEntity) newer.get(k)).getReadId(), ReadingListActivity.adapter.getId(k));
 		}
+		shown.clear(); // a list that shows nothing takes all the refresh brings
+		list.findViewById(R.id.reading_refresh_btn).performClick();
+		settle(1000);
+		assertEquals(20, ReadingListActivity.adapter.getCount());
 	}
 
 	@Test
@@ -89,6 +93,14 @@ public class ReadingRulesTest {
 			ReadingJobsTest.scrollToEnd(list);
 			assertEquals(2, ReadingListActivity.pageIndex);
 			assertEquals(1021, ReadingListActivity.adapter.getId(20));
+			FlipHorizontalLayoutActivity flip = Robolectric.buildActivity(FlipHorizontalLayoutActivity.class,
+					new Intent().putExtra("typeid", "10")).setup().get();
+			settle(1500);
+			for (int k = 0; k < 3; k++) // to the last of four pages, before the next page is in
+				ReadingJobsTest.swipe(flip.flipView, -300);
+			settle(1500);
+			assertEquals(2, FlipHorizontalLayoutActivity.pageIndex);
+			assertEquals(40, FlipHorizontalLayoutActivity.adapter.GetData().size());
 		}
 		List<ReadingItemEntity> items = new ArrayList<ReadingItemEntity>();
 		TravelAdapter rows = new TravelAdapter(Robolectric.buildActivity(Activity.class).get(), items, null, null);

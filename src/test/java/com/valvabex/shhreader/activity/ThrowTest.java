@@ -32,6 +32,7 @@ import com.valvabex.shhreader.entity.UserEntity;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +126,8 @@ public class ThrowTest {
 		assertEquals(2002, articleShown(reader));
 		assertEquals(R.drawable.collect_highlight,
 				shadowOf(reader.findViewById(R.id.ibtn_reading_collect).getBackground()).getCreatedFromResId());
+		assertEquals("取消收藏成功！", ReadingJobsTest.collect(reader)); // the page shown is then no favourite
+		assertEquals("收藏成功！", ReadingJobsTest.collect(reader));
 	}
 
 	@Test
@@ -175,6 +178,35 @@ public class ThrowTest {
 	}
 
 	@Test
+	public void favouritesPageOnAfterAnEndReachedOfflineAndARefreshOfflineStops() throws Exception {
+		String far = new org.json.JSONObject(AccountTest.post("Login", "username=far@example.com&password=secret4"))
+				.getJSONObject("data").getString("code");
+		for (int id = 1001; id <= 1025; id++)
+			AccountTest.post("addmyfavorite", "code=" + far + "&readingid=" + id);
+		openHome("far@example.com", "secret4");
+		CollectListActivity favourites = open(CollectListActivity.class, listIntent(CollectListActivity.class));
+		ActivityController<?> screen = opened.get(opened.size() - 1);
+		ListView rows = list(favourites);
+		PullToRefreshListView pull = pull(favourites);
+		assertEquals(20, CollectListActivity.adapter.getCount());
+		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		screen.pause().stop().start().resume(); // the user leaves the app and comes back offline
+		favourites.findViewById(R.id.reading_refresh_btn).performClick();
+		AppHost.settle(1000);
+		assertFalse(pull.isRefreshing());
+		pull.onScroll(rows, 0, rows.getCount(), rows.getCount());
+		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(net).setActiveNetworkInfo(on);
+		screen.pause().stop().start().resume(); // and back online
+		pull.onScroll(rows, 0, rows.getCount(), rows.getCount());
+		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.settle(1500);
+		assertEquals(25, CollectListActivity.adapter.getCount());
+	}
+
+	@Test
 	public void listsShowTheirCacheOfflineAndSayWhenTheLastPageIsReached() throws Exception {
 		openHome("reader@example.com", "secret1");
 		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -192,6 +224,48 @@ public class ThrowTest {
 			assertEquals(count, list(open(c, listIntent(c))).getCount());
 			shadowOf(net).setActiveNetworkInfo(on);
 		}
+	}
+
+	@Test
+	public void thrownToMeListPagesOnAfterBeingOfflineAndOpensWithAnEmptyTypeid() throws Exception {
+		openHome(null, null);
+		// a receiver and a thrower standing together far from everyone else: a page of throws and one more
+		String me = "paged" + System.nanoTime() + "@example.com";
+		AccountTest.post("Register", "username=" + me + "&password=secret6");
+		LocationClient.setStubLocation(91.1, 29.6, "拉萨");
+		login(me, "secret6");
+		LocationClient.setStubLocation(116.397, 39.908, "北京");
+		String thrower = new JSONObject(AccountTest.post("Register", "username=pager" + System.nanoTime()
+				+ "@example.com&password=secret6")).getJSONObject("data").getString("code");
+		AccountTest.post("updateMyLocation", "code=" + thrower + "&locx=91.1&locy=29.6&city=x");
+		for (int id = 1001; id <= 1021; id++)
+			AccountTest.post("shareThrow", "code=" + thrower + "&readingid=" + id);
+		ThrowListActivity thrown = open(ThrowListActivity.class, listIntent(ThrowListActivity.class));
+		PullToRefreshListView pull = pull(thrown);
+		ListView rows = list(thrown);
+		assertEquals(20, ThrowListActivity.adapter.getCount());
+
+		// offline, a refresh stops its spinner and the list's end loads nothing; online again, the end brings page 2
+		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		thrown.findViewById(R.id.reading_refresh).performClick();
+		AppHost.settle(1000);
+		assertFalse(pull.isRefreshing());
+		for (NetworkInfo state : new NetworkInfo[] { null, on }) {
+			shadowOf(net).setActiveNetworkInfo(state);
+			pull.onScroll(rows, 0, rows.getCount(), rows.getCount());
+			pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			AppHost.settle(1500);
+		}
+		assertEquals(21, ThrowListActivity.adapter.getCount());
+
+		// opened with an empty typeid, a tapped row opens the reader on it
+		ThrowListActivity other = open(ThrowListActivity.class, new Intent(app(), ThrowListActivity.class).putExtra("typeid", ""));
+		ListView list = list(other);
+		View row = list.getAdapter().getView(1, null, list);
+		list.performItemClick(row, 1, 1);
+		assertEquals(Integer.parseInt(text(row, R.id.readingid_txt)), articleShown(open(ReadingActivity.class, next(other))));
 	}
 
 	void openHome(String user, String password) throws Exception {
