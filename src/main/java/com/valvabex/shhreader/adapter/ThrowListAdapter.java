@@ -55,7 +55,7 @@ public class ThrowListAdapter extends BaseAdapter{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Subscriptions are stored under the user id as key, or "0" when no user is logged in.
 		// saveMySubscribe must use the same key.
-		SharedPreferences settings = currentContext.getSharedPreferences("meadin_reading",Context.MODE_WORLD_READABLE);
+		SharedPreferences settings = currentContext.getSharedPreferences("meadin_reading",Context.MODE_PRIVATE);
 		editor = settings.edit();
 		this.userEntity=((ApplicationConfig)context.getApplicationContext()).getCurrentUser();
 		if(userEntity==null)
@@ -247,16 +247,17 @@ public class ThrowListAdapter extends BaseAdapter{
         	holder.comment_time_txt.setText(lastmsg.getComment_num() + "");
         	
         	
-        	// The thumbnail slot stays visible and the title keeps width 280 whether or not the
-        	// flow setting lets the image load.
+        	// The thumbnail slot shows only when the flow setting lets the image load, so a reused
+        	// row keeps no earlier picture; the title keeps width 280 either way.
         	if(!lastmsg.getThumbnail().equals(""))
             {
-        		holder.thumbnail_img.setVisibility(View.VISIBLE);
             	if((ReadingsConfigure.flow == 3 && NetworkUtils.isWifiConnected(this.currentContext)) || ReadingsConfigure.flow == 1)
         		{
-            		
+            		holder.thumbnail_img.setVisibility(View.VISIBLE);
             		finalBitmap.display(holder.thumbnail_img, lastmsg.getThumbnail());
         		}
+            	else
+            		holder.thumbnail_img.setVisibility(View.GONE);
             	
             	LinearLayout.LayoutParams srimgp=(LinearLayout.LayoutParams) holder.title_txt.getLayoutParams();
             	srimgp.width=280;

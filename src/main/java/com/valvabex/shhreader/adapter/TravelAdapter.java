@@ -264,7 +264,7 @@ public class TravelAdapter extends BaseAdapter {
 			else
 			{
 				// Slots past the end of the list are cleared, so a recycled row shows no stale
-				// entries.
+				// entries and opens nothing.
 				switch (i) {
 				case 0:
 					setLayoutValue(holder.readingitem_1layout, null,
@@ -391,6 +391,7 @@ public class TravelAdapter extends BaseAdapter {
 			title.setTag(pos);
 			pubdate.setText("");
 			pubdate.setTag("");
+			layout.setOnClickListener(null);
 		}
 
 	}

@@ -141,7 +141,7 @@ public class ViewPagerAdapter extends PagerAdapter
 	public void destroyItem(View container, int position, Object object) 
 	{
 		this.destroy = position;
-		((ViewPager) container).removeView((View) this.readingViews.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 	
 	@Override

@@ -57,8 +57,8 @@ public class ModuleBaz {
 		editor = preferences.edit();
 		this.config = (ApplicationConfig)context.getApplicationContext();
 		checkingUser();
-		context.getString(R.string.menu_throw);
-		context.getString(R.string.troves_my);
+		throw2me = context.getString(R.string.menu_throw);
+		myTroves = context.getString(R.string.troves_my);
 		finalDb = config.getFinalDb();
 		if(isOpenDB)
 		{
@@ -477,7 +477,7 @@ public class ModuleBaz {
 			
 		}
 		String ids = preferences.getString(new StringBuilder().append(userid).toString(), "");
-		if("".equals(ids))
+		if("".equals(ids) && !first)
 		{
 			module = buildModule(2, 0, 0, myTroves, "", "", "", 0, true, false);
 			myModules.add(module);
@@ -498,7 +498,7 @@ public class ModuleBaz {
 					}
 				}
 			}
-		}else {
+		}else if(!"".equals(ids)) {
 			int index = 0;
 			List bookModels = finalDb.findAllBySubids(SubscribeTypeEntity.class, ids);
 			if(bookModels != null)
@@ -571,7 +571,8 @@ public class ModuleBaz {
 				}
 				page++;
 			}
-			sb.deleteCharAt(sb.length()-1);
+			if(sb.length() > 0)
+				sb.deleteCharAt(sb.length()-1);
 			editor.putString(new StringBuilder().append(userid).toString(), sb.toString());
 			editor.commit();
 			databaseHelper.deleteModuleAll();

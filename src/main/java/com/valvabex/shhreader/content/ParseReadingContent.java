@@ -188,6 +188,8 @@ public class ParseReadingContent {
 		} catch (InterruptedIOException e) {
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -198,7 +200,7 @@ public class ParseReadingContent {
 		params.add(new BasicNameValuePair("pageindex",page+""));
 		params.add(new BasicNameValuePair("typeid", typeid+""));
 		
-		String jsonString = getJsonString(params, "");
+		String jsonString = getJsonString(params, "http://api.reader.example/v2/getreadingitemlist");
 		if("".equals(jsonString)||jsonString==null){
 			return null;
 		}
@@ -209,7 +211,7 @@ public class ParseReadingContent {
 			jsonObject = new JSONObject(jsonString);
 			ReadingsConfigure.result_list = jsonObject.getInt("result");
 			ReadingsConfigure.haveNextPage = jsonObject.getBoolean("has_more");
-			ReadingsConfigure.msg_list = jsonObject.getString("msg");
+			ReadingsConfigure.msg_list = jsonObject.optString("msg");
 			if(ReadingsConfigure.result_list==1){
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				if(jsonArray!=null&&jsonArray.length()>0){

@@ -24,7 +24,7 @@ public class NewsSumLoader {
     }
 
     ArrayList taskQueue;
-    boolean isLoop = true;
+    volatile boolean isLoop = true;
 
     /**
      * Queues one request and wakes the worker. Requests are processed in the order added, because
@@ -34,18 +34,21 @@ public class NewsSumLoader {
         LoadTask task = new LoadTask(this);
         task.module = module;
         task.callback = callback;
-        taskQueue.add(task);
         synchronized (thread) {
+            taskQueue.add(task);
             thread.notify();
         }
     }
 
     /**
      * Clears the flag: the worker starts no further queued task, and no result is handed on after
-     * this. A worker that is waiting leaves its loop after its next wake-up.
+     * this. A worker that is waiting is woken and leaves its loop.
      */
     public void release() {
         isLoop = false;
+        synchronized (thread) {
+            thread.notify();
+        }
     }
 
     /**
@@ -61,7 +64,10 @@ public class NewsSumLoader {
         public void run() {
             while (isLoop) {
                 while (isLoop && taskQueue.size() > 0) {
-                    LoadTask task = (LoadTask) taskQueue.remove(0);
+                    LoadTask task;
+                    synchronized (this) {
+                        task = (LoadTask) taskQueue.remove(0);
+                    }
                     // The module returned by getNewsSum replaces the one that was queued, and the
                     // replacement is what the callback receives.
                     task.module = parse.getNewsSum(task.module);
@@ -71,7 +77,9 @@ public class NewsSumLoader {
                 }
                 synchronized (this) {
                     try {
-                        this.wait();
+                        // checked under the lock that loading and release notify on, so no wake-up is lost
+                        if (isLoop && taskQueue.isEmpty())
+                            this.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

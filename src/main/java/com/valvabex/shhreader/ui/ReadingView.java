@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
@@ -158,6 +160,11 @@ public class ReadingView extends LinearLayout{
 		    sets = wv_reading_content.getSettings();
 		     //对webview的相关设置进行调整
 	        sets.setAllowFileAccess(true);  
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+	        	//网络文章的脚本不可读取其它本地文件
+	        	sets.setAllowFileAccessFromFileURLs(false);
+	        	sets.setAllowUniversalAccessFromFileURLs(false);
+	        }
 	        sets.setBuiltInZoomControls(false); //webView缩放
 	        sets.setTextSize(TextSize.NORMAL);
 	        sets.setSupportZoom(false);//webView放大
@@ -269,6 +276,7 @@ public class ReadingView extends LinearLayout{
 	        public ImageInterface(Context context) {
 	            this.lcontext = context;
 	        }
+	        @JavascriptInterface
 	        public void showImage(String img_path) {      	
 	        	final String path = "/mnt/sdcard/sample_reading/pic/" + article_id +"/"+img_path.substring(img_path.lastIndexOf("/")+1);
 	        	//开启显示大图

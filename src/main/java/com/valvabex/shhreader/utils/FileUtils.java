@@ -120,7 +120,7 @@ public final class FileUtils {
 	 * @param dest 需要拷贝到的新文件路径
 	 */
 	public static boolean copyFile(String src, String dest) {
-		// true only means the source existed; copy exceptions are logged, not returned.
+		// false when the source is missing or the copy fails; copy exceptions are logged.
 		if (src == null || dest == null)
 			return false;
 		File srcF = new File(src);
@@ -131,6 +131,7 @@ public final class FileUtils {
 			copyFileChannel(srcF, destF);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}		
 		return true;
 	}

@@ -27,8 +27,8 @@ public final class ListViewUtils {
 	        listItem.measure(0, 0);
 	        totalHeight += listItem.getMeasuredHeight();
 	    }
-	    // Requires at least one row.
-	    int itemHeight = totalHeight / lv.getCount();
+	    // With no rows the average row height counts as 0.
+	    int itemHeight = lv.getCount() == 0 ? 0 : totalHeight / lv.getCount();
 	    ViewGroup.LayoutParams params = lv.getLayoutParams();
 	    // For example, 4 rows of 100 px with a 2 px divider give 400 + 10 + 100 + paddingBottom.
 	    int listY = totalHeight + ((adapter.getCount() + 1) * lv.getDividerHeight())

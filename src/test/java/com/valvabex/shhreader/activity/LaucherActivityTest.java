@@ -109,6 +109,9 @@ public class LaucherActivityTest {
 		assertEquals(1, db.findAllByWhere(SubscribeTypeEntity.class, "subid=12").size());
 		assertTrue(db.findAllByWhere(ReadingItemEntity.class, "add_time='2000-01-01 00:00:00'").isEmpty());
 		assertTrue(LaucherActivity.isLaucher);
+		List first = (List) LaucherActivity.pageList.get(0); // the built-in tiles carry their names
+		assertEquals("我的收藏", ((Module) first.get(0)).getName());
+		assertEquals("甩给我的", ((Module) first.get(1)).getName());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.valvabex.shhreader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.AppHost.settle;
@@ -105,6 +106,12 @@ public class ReadingJobsTest {
 		assertEquals(second.getReadId(), page(reader.get()).getArticleId());
 		assertTrue(((ReadingItemEntity) flip.finalDb.findByMyWhere("readId=" + second.getReadId(), ReadingItemEntity.class)).isReaded());
 		reader.destroy();
+		// a row reused for the short last row: its empty slots open nothing
+		while (shadowOf(flip).getNextStartedActivity() != null)
+			;
+		View reused = FlipHorizontalLayoutActivity.adapter.getView(1, FlipHorizontalLayoutActivity.adapter.getView(0, null, flip.flipView), flip.flipView);
+		reused.findViewById(R.id.readingitem_2layout).performClick();
+		assertNull(shadowOf(flip).getNextStartedActivity());
 	}
 
 	@Test
@@ -121,6 +128,8 @@ public class ReadingJobsTest {
 		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("src =\"file:///mnt/sdcard/sample_reading/pic/1002/a8\""));
 		assertTrue(new File("/mnt/sdcard/sample_reading/pic/1002/a1").isFile());
+		assertFalse(web.getSettings().getAllowFileAccessFromFileURLs()); // the page's scripts read no other files
+		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 		shadowOf(web).getWebViewClient().onPageFinished(web, null);
 		reader.findViewById(R.id.btn_reading_scale_out).performClick();
 		assertEquals(TextSize.LARGER, web.getSettings().getTextSize());
@@ -179,11 +188,15 @@ public class ReadingJobsTest {
 		for (boolean on : new boolean[] { true, false }) {
 			controller = openItem(list, 0); // the star of the first row shows whether it is a favourite
 			ReadingActivity reader = controller.get();
+			View shown = page(reader);
 			assertEquals(on ? R.drawable.collect_normal : R.drawable.collect_highlight, star(reader));
 			assertEquals(on ? "收藏成功！" : "取消收藏成功！", collect(reader));
 			assertEquals(on ? R.drawable.collect_highlight : R.drawable.collect_normal, star(reader));
 			assertEquals(on, reader.databaseHelper.isArticleExist(1001));
 			assertEquals(on, new ParseReadingContent(reader).getArticleFromNet(1001, 10).getFavorited());
+			reader.viewpager_reading.setCurrentItem(3, false); // the page left behind comes off the pager
+			settle(500);
+			assertNull(shown.getParent());
 			controller.destroy();
 		}
 	}

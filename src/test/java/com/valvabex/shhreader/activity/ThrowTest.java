@@ -102,6 +102,13 @@ public class ThrowTest {
 		View row = rows.getAdapter().getView(at, null, rows);
 		assertEquals("reader@example.com", text(row, R.id.username_txt));
 		assertEquals("成都酒店客房周报 第2期", text(row, R.id.title_txt));
+		// pictures off: the row bound again hides its thumbnail instead of keeping the old picture
+		Activity flow = Robolectric.buildActivity(Data_FlowActivity.class).setup().get();
+		flow.findViewById(R.id.tw_mode_layout).performClick();
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(at, row, rows).findViewById(R.id.thumbnail_img).getVisibility());
+		flow.findViewById(R.id.w_mode_layout).performClick();
+		assertEquals(View.GONE, rows.getAdapter().getView(at, row, rows).findViewById(R.id.thumbnail_img).getVisibility());
+		flow.findViewById(R.id.zhi_mode_layout).performClick();
 		rows.performItemClick(row, at, at);
 		assertEquals(1002, articleShown(open(ReadingActivity.class, next(thrown))));
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.valvabex.shhreader.entity.ReadingContent;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,5 +27,13 @@ public class ParseReadingContentTest {
 		assertFalse(html.contains("<!--image#"));
 		assertTrue(html.indexOf("/1002/a8\"") > 0 && html.indexOf("/1002/a1\"") > html.indexOf("/1002/a8\""));
 		assertEquals("http://api.example/pic/a8.png", article.getImg_netPath()[0]);
+	}
+
+	@Test
+	public void articleIdsComeFromTheChannelsList() {
+		StubServer.start();
+		List ids = new ParseReadingContent(RuntimeEnvironment.getApplication()).getArticleIds(1, 20, 10);
+		assertEquals(20, ids.size());
+		assertEquals(1001, ids.get(0));
 	}
 }
