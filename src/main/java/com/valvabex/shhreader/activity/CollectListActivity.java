@@ -141,7 +141,7 @@ public class CollectListActivity extends Activity {
 				strV = sbV.toString();
 				int dReadId = 0;
 				dReadId = Integer.parseInt(temp.getText().toString());
-				AppConstants.dTypeId = Integer.parseInt(typeId);
+				AppConstants.dTypeId = typeId.equals("") ? 2 : Integer.parseInt(typeId);
 				AppConstants.dCurPageIndex = pageIndex;
 				AppConstants.dHasMore = hasmore;
 				AppConstants.dReadingId = dReadId;
@@ -221,7 +221,7 @@ public class CollectListActivity extends Activity {
 
 			Intent intent = getIntent();
 			if (intent.getExtras() != null)
-				typeId = intent.getExtras().getString("typeid");
+				typeId = intent.getExtras().getString("typeid", typeId);
 
 			InitialControls();
 			BindControls();

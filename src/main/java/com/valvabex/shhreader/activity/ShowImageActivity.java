@@ -146,13 +146,13 @@ public class ShowImageActivity extends Activity {
 	final void saveImg() {
 		// Creates the target folder first so the copy has a directory to write into.
 		FileUtils.createDirectory("/mnt/sdcard/acme_reading/acme/");
-		FileUtils.copyFile(
+		boolean saved = FileUtils.copyFile(
 				currentPath,
 				"/mnt/sdcard/acme_reading/acme/"
 						+ ArticleHtmlUtils.getFileName(currentPath)
 						+ ".png");
 
-		Toast.makeText(context, "保存成功", Toast.LENGTH_LONG).show();
+		Toast.makeText(context, saved ? "保存成功" : "保存失败", Toast.LENGTH_LONG).show();
 
 	}
 }

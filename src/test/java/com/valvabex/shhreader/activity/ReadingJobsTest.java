@@ -241,6 +241,12 @@ public class ReadingJobsTest {
 		pictures.findViewById(R.id.btn_saveimg).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File("/mnt/sdcard/acme_reading/acme/a1.png").isFile());
+		File blocked = new File("/mnt/sdcard/acme_reading/acme/a1.png"); // a folder in the way: the copy fails and says so
+		blocked.delete();
+		blocked.mkdir();
+		pictures.findViewById(R.id.btn_saveimg).performClick();
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		blocked.delete();
 		for (Intent gone : new Intent[] { new Intent().putExtra(ShowImageActivity.CHANNEL, "/mnt/sdcard/sample_reading/pic/gone/a1"), new Intent() })
 			assertTrue(Robolectric.buildActivity(ShowImageActivity.class, gone).setup().get().isFinishing());
 		controller.destroy();

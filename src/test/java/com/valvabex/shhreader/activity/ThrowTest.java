@@ -135,6 +135,13 @@ public class ThrowTest {
 				shadowOf(reader.findViewById(R.id.ibtn_reading_collect).getBackground()).getCreatedFromResId());
 		assertEquals("取消收藏成功！", ReadingJobsTest.collect(reader)); // the page shown is then no favourite
 		assertEquals("收藏成功！", ReadingJobsTest.collect(reader));
+		// opened with an empty typeid, a tapped row opens the reader on it
+		favourites = open(CollectListActivity.class, new Intent(app(), CollectListActivity.class).putExtra("typeid", ""));
+		rows = list(favourites);
+		at = position(rows, R.id.readingitem_id, 2002);
+		rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+		assertEquals(ReadingActivity.class.getName(), next(favourites).getComponent().getClassName());
+		assertEquals(2002, AppConstants.dReadingId);
 	}
 
 	@Test
