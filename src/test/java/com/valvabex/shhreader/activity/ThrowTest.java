@@ -200,7 +200,6 @@ public class ThrowTest {
 		openHome("far@example.com", "secret4");
 		CollectListActivity favourites = open(CollectListActivity.class, listIntent(CollectListActivity.class));
 		ActivityController<?> screen = opened.get(opened.size() - 1);
-		ListView rows = list(favourites);
 		PullToRefreshListView pull = pull(favourites);
 		assertEquals(20, CollectListActivity.adapter.getCount());
 		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -210,12 +209,10 @@ public class ThrowTest {
 		favourites.findViewById(R.id.reading_refresh_btn).performClick();
 		AppHost.settle(1000);
 		assertFalse(pull.isRefreshing());
-		pull.onScroll(rows, 0, rows.getCount(), rows.getCount());
-		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(favourites);
 		shadowOf(net).setActiveNetworkInfo(on);
 		screen.pause().stop().start().resume(); // and back online
-		pull.onScroll(rows, 0, rows.getCount(), rows.getCount());
-		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(favourites);
 		AppHost.settle(1500);
 		assertEquals(25, CollectListActivity.adapter.getCount());
 	}
@@ -229,9 +226,7 @@ public class ThrowTest {
 			ListView rows = list(online);
 			int count = rows.getCount();
 			assertTrue(count > 3);
-			PullToRefreshListView pull = pull(online);
-			pull.onScroll(rows, 0, count, count);
-			pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			scrollToEnd(online);
 			assertEquals("最后一页了！", ShadowToast.getTextOfLatestToast());
 			NetworkInfo on = net.getActiveNetworkInfo();
 			shadowOf(net).setActiveNetworkInfo(null);
@@ -256,7 +251,6 @@ public class ThrowTest {
 			AccountTest.post("shareThrow", "code=" + thrower + "&readingid=" + id);
 		ThrowListActivity thrown = open(ThrowListActivity.class, listIntent(ThrowListActivity.class));
 		PullToRefreshListView pull = pull(thrown);
-		ListView rows = list(thrown);
 		assertEquals(20, ThrowListActivity.adapter.getCount());
 
 		// offline, a refresh stops its spinner and the list's end loads nothing; online again, the end brings page 2
@@ -268,8 +262,7 @@ public class ThrowTest {
 		assertFalse(pull.isRefreshing());
 		for (NetworkInfo state : new NetworkInfo[] { null, on }) {
 			shadowOf(net).setActiveNetworkInfo(state);
-			pull.onScroll(rows, 0, rows.getCount(), rows.getCount());
-			pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			scrollToEnd(thrown);
 			AppHost.settle(1500);
 		}
 		assertEquals(21, ThrowListActivity.adapter.getCount());
@@ -348,6 +341,13 @@ public class ThrowTest {
 			shadowOf(sensors).sendSensorEventToListeners(
 					SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] { x, 0, 9.8f }).build());
 		}
+	}
+
+	/** The user scrolls the list to its last row. */
+	static void scrollToEnd(Activity a) {
+		ListView rows = list(a);
+		pull(a).onScroll(rows, 0, rows.getCount(), rows.getCount());
+		pull(a).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	static PullToRefreshListView pull(Activity a) {
