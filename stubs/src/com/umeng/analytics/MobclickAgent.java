@@ -1,4 +1,4 @@
-// Stand-in for the Umeng analytics agent: page start/stop calls under both spellings the app uses; records nothing.
+// Stand-in for the Umeng analytics agent: page start/stop calls (onResume, onPause); records nothing.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -8,11 +8,5 @@ public class MobclickAgent {
 	}
 
 	public static void onPause(Context context) {
-	}
-
-	public static void b(Context context) {
-	}
-
-	public static void a(Context context) {
 	}
 }

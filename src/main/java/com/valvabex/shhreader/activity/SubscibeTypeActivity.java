@@ -113,14 +113,14 @@ public class SubscibeTypeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         Log.e("pageevent", "onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         Log.e("pageevent", "onPause");
     }
 

@@ -453,12 +453,12 @@ public class ThrowListActivity extends Activity {
 	@Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
     @Override
     protected void onStart() {

@@ -77,12 +77,12 @@ public class Voice_ControlActivity extends FinalActivity {
 	 @Override
 	 public void onPause() {
 	       super.onPause();
-	       MobclickAgent.a(this);
+	       MobclickAgent.onPause(this);
 	   }
 	   
 	 @Override
 	 public void onResume() {
 	       super.onResume();
-	       MobclickAgent.b(this);
+	       MobclickAgent.onResume(this);
 	   }
 }
