@@ -12,8 +12,7 @@ public class Config {
 	private static final String TAG = "Config";
 
 	public static String getAppName(Context context) {
-		String verName = context.getResources().getString(R.string.app_name);
-		return verName;
+		return context.getResources().getString(R.string.app_name);
 	}
 
 	public static String getVerName(Context context) {
