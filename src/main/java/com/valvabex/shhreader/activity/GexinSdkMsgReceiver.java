@@ -48,11 +48,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 				// The payload is decoded with the default charset and parsed as a reading id. A
 				// payload that is not one (e.g. empty) opens the screen without one.
 				String data = new String(payload);
-				Boolean a = false;
-
-				Boolean b = Boolean.valueOf(LaucherActivity.isLaucher);
 				
-				if (b) {
+				if (LaucherActivity.isLaucher) {
 
 					// 应用已启动，直接打开推送的文章
 					Intent it = new Intent(context,
