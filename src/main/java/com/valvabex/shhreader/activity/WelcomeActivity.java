@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity {
 		imageView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				toHomePage();
 
 			}
@@ -175,9 +175,9 @@ public class WelcomeActivity extends Activity {
 							super.onFailure(t, strMsg);
 						};
 
-						public void onSuccess(String str) {
-							if (str != null && str.length() > 0) {
-								Log.e("response", str);
+						public void onSuccess(String response) {
+							if (response != null && response.length() > 0) {
+								Log.e("response", response);
 							}
 
 						}
@@ -228,12 +228,12 @@ public class WelcomeActivity extends Activity {
 					}
 
 					@Override
-					public void onSuccess(String str) {
+					public void onSuccess(String response) {
 						FinalDb finalDb = applicationConfig.getFinalDb();
-						if (str != null && str.length() > 0) {
+						if (response != null && response.length() > 0) {
 							try {
-								Log.e("SubscribeTypeEntity", str);
-								JSONObject jsonObject1 = new JSONObject(str);
+								Log.e("SubscribeTypeEntity", response);
+								JSONObject jsonObject1 = new JSONObject(response);
 								int result = jsonObject1.optInt("result", 1);
 								if (result == 1) {
 									JSONArray jsonArray1 = jsonObject1
@@ -421,7 +421,7 @@ public class WelcomeActivity extends Activity {
 						}
 
 						@Override
-						public void onSuccess(String str) {
+						public void onSuccess(String response) {
 							try {
 								if (popupWindow != null
 										&& !popupWindow.isShowing()) {
@@ -433,7 +433,7 @@ public class WelcomeActivity extends Activity {
 													80, 140);
 								}
 
-								JSONObject jsonObject1 = new JSONObject(str);
+								JSONObject jsonObject1 = new JSONObject(response);
 
 								int subscribetype_version1 = preferences
 										.getInt("subscribetype_version", 0);
