@@ -82,7 +82,7 @@ public class WelcomeActivity extends Activity {
 
 		welcome_main_layout = (RelativeLayout) findViewById(R.id.welcome_main_layout);
 		welcome_imageview = (ImageView) findViewById(R.id.welcome_imageview);
-		preferences = getSharedPreferences("meadin_reading", MODE_PRIVATE);
+		preferences = getSharedPreferences(AppConstants.MEADIN_READING, MODE_PRIVATE);
 		editor = preferences.edit();
 		userEntity = applicationConfig.getCurrentUser();
 		try {
