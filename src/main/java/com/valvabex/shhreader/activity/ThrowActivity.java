@@ -161,8 +161,8 @@ public class ThrowActivity extends Activity {
 		this.throw_page_layout = (RelativeLayout) this
 				.findViewById(R.id.throw_page_layout);
 
-		ImageButton queryQuan = (ImageButton) findViewById(R.id.click_back_btn);
-		queryQuan.setOnClickListener(new View.OnClickListener() {
+		ImageButton backButton = (ImageButton) findViewById(R.id.click_back_btn);
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -396,7 +396,6 @@ public class ThrowActivity extends Activity {
 						int result = jsonObject.optInt("result");
 						if (result == 1) {
 							int users = jsonObject.optInt("users");
-							String msg = users + "";
 							if (users > 0) {
 								MessageDialog.showMessage("共甩到" + users
 										+ "个人！", getApplication(), false);
