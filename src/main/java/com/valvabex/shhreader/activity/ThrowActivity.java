@@ -83,7 +83,7 @@ public class ThrowActivity extends Activity {
 	public BDLocationListener myListener = new MyLocationListener(this);
 	private static final int my_key = 291;
 	int rockCount = 0;
-	boolean isThrowing = true;
+	boolean readyToThrow = true;
 
 	/**
 	 * 通过加速度传感器感知手机摇晃状态
@@ -101,8 +101,8 @@ public class ThrowActivity extends Activity {
 					if (rockCount >= 5) {
 						rockCount = 0;
 						vibrator.vibrate(1000);
-						if (isThrowing == true) {
-							isThrowing = false;
+						if (readyToThrow == true) {
+							readyToThrow = false;
 							if (applicationConfig.getvoiceControl().equals("1")) {
 								soundPool.play(1, 100, 100, 1, 0, 1);
 							}
@@ -426,7 +426,7 @@ public class ThrowActivity extends Activity {
 			}
 
 			public void removeAnimation() {
-				isThrowing = true;
+				readyToThrow = true;
 			}
 
 			public void onFailure(Throwable t, String strMsg) {
