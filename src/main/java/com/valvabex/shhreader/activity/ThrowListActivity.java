@@ -42,9 +42,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
@@ -344,9 +342,6 @@ public class ThrowListActivity extends Activity {
 		@SuppressWarnings({ "unchecked", "deprecation" })
 		@Override
 		protected void onPostExecute(List result) {
-			SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss");       
-			Date curDate =  new Date();
-			String str = formatter.format(curDate);
 			if(operatingAnim != null) {
 				reading_refresh_btn.clearAnimation();
 				reading_refresh_btn.setBackgroundResource(R.drawable.title_btn_selector);
