@@ -191,8 +191,8 @@ public class ThrowListActivity extends Activity {
 		listView.setOnItemClickListener(new OnItemClickListener(){
 			private void RedirectDetailActivity(View view, int dReadingLocation)
 			{
-			    Intent mItent = new Intent();
-			    mItent.setClass(ThrowListActivity.this, ReadingActivity.class);
+			    Intent intent = new Intent();
+			    intent.setClass(ThrowListActivity.this, ReadingActivity.class);
 			    TextView cv_ReadId = (TextView)view.findViewById(R.id.readingid_txt);
 			    int dReadId = Integer.parseInt(cv_ReadId.getText().toString());
 			    AppConstants.dTypeId = typeId.equals("") ? 3 : Integer.parseInt(typeId);
@@ -200,7 +200,7 @@ public class ThrowListActivity extends Activity {
 			    AppConstants.dHasMore = hasmore;
 			    AppConstants.dReadingId = dReadId;
 			    AppConstants.dReadingLocation = dReadingLocation;
-			    ThrowListActivity.this.startActivity(mItent);
+			    ThrowListActivity.this.startActivity(intent);
 			}
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
