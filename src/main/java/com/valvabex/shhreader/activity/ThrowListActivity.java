@@ -259,7 +259,7 @@ public class ThrowListActivity extends Activity {
 							return null;
 						
 						for(int i=0; i<data.length(); i++){
-							opt = (JSONObject)data.optJSONObject(i);	
+							opt = data.optJSONObject(i);	
 							ThrowItemEntity throwItem = new ThrowItemEntity();
 							throwItem.setAdd_time(opt.optString("addtime"));
 							throwItem.setThrowtime(opt.optString("from_addtime"));
