@@ -98,14 +98,14 @@ public class LoginActivity extends FinalActivity {
 						MessageDialog.showMessage("网络异常，请检查网络设置!",
 								LoginActivity.this, false);
 					} else {
-						JSONObject Message = new JSONObject(response);
-						String msg = Message.optString("msg");
-						int result = Message.getInt("result");
+						JSONObject json = new JSONObject(response);
+						String msg = json.optString("msg");
+						int result = json.getInt("result");
 						if (result != 1) {
 							MessageDialog.showMessage(msg, LoginActivity.this,
 									false);
 						} else {
-							JSONObject data = Message.optJSONObject("data");
+							JSONObject data = json.optJSONObject("data");
 							if (data == null) {
 								MessageDialog.showMessage(msg,
 										LoginActivity.this, false);
