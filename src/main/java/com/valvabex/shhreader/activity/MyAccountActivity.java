@@ -60,7 +60,6 @@ public class MyAccountActivity extends FinalActivity {
 		setContentView(R.layout.activity_myaccount);
 		applicationConfig = (ApplicationConfig) getApplication();
 		finalDb = applicationConfig.getFinalDb();
-		applicationConfig = (ApplicationConfig) getApplication();
 		loadDialog = DialogFactory.createDialog(this, "注销中。。。");
 		loadDialog.setCancelable(true);
 	}
