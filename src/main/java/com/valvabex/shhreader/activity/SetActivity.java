@@ -119,14 +119,14 @@ public class SetActivity extends FinalActivity {
 		try {
 			File fileImage = new File("/mnt/sdcard/meadin_reading/article/");
 			File fileZip = new File("/mnt/sdcard/news_reading/article/");
-			long size1 = 0;
+			long size = 0;
 			if (fileImage.listFiles() != null) {
-				size1 = getFileSizeUtil.getFileSize(fileImage);
+				size = getFileSizeUtil.getFileSize(fileImage);
 			}
 			if (fileZip.listFiles() != null) {
-				size1 = size1 + getFileSizeUtil.getFileSize(fileZip);
+				size = size + getFileSizeUtil.getFileSize(fileZip);
 			}
-			String cacheSize = getFileSizeUtil.FormetFileSize(size1);
+			String cacheSize = getFileSizeUtil.FormetFileSize(size);
 			cachesize_txt.setText("当前共有缓存" + cacheSize);
 		} catch (Exception e) {
 			e.printStackTrace();
