@@ -66,7 +66,7 @@ public class WelcomeActivity extends Activity {
 	float y_temp02 = 0;
 	float x_temp03 = 0;
 	float y_temp03 = 0;
-	private GestureDetector gd1;
+	private GestureDetector gestureDetector;
 	PopupWindow popupWindow;
 	private ImageView imageView;
 	UserEntity userEntity;
@@ -103,7 +103,7 @@ public class WelcomeActivity extends Activity {
 
 			}
 		});
-		gd1 = new GestureDetector(this,
+		gestureDetector = new GestureDetector(this,
 				new GestureDetector.SimpleOnGestureListener() {
 					public boolean onFling(MotionEvent e1, MotionEvent e2,
 							float velocityX, float velocityY) {
@@ -330,7 +330,7 @@ public class WelcomeActivity extends Activity {
 		}
 		if (Math.abs(x_temp02 - x_temp01) > Math.abs(y_temp02 - y_temp01)) {
 			if (Math.abs(x_temp03 - x_temp01) > 50) {
-				gd1.onTouchEvent(event);
+				gestureDetector.onTouchEvent(event);
 			}
 		}
 		return super.dispatchTouchEvent(event);
