@@ -28,7 +28,7 @@ public class Throw_ControlActivity extends FinalActivity {
 	int imgs[] = { R.drawable.commom_login_selected,R.drawable.icon_throw_off};
 	Drawable.ConstantState defaImage1,defaImage2;
 	@ViewInject(id = R.id.throw_mode_sett, click = "click")
-	RelativeLayout w_mode_layout;
+	RelativeLayout throw_mode_layout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
