@@ -28,9 +28,6 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 
 		Bundle bundle = intent.getExtras();
 
-		new StringBuilder("onReceive() action=").append(bundle.getInt("action"));
-		new StringBuilder("onReceive() action=").append(bundle.getInt("action"));
-		new StringBuilder(String.valueOf(bundle.getInt("action")));
 		// The action code in the extras chooses the branch; other codes are ignored.
 		switch (bundle.getInt("action")) {
 		case 10002: // 获取 clientid
