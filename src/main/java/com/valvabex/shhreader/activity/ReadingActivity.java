@@ -331,7 +331,7 @@ public class ReadingActivity extends Activity
 		// When the list screen finishes loading its next page, the new views are appended and the
 		// pager is pointed at currenPosition again without animation, so the reader stays on the
 		// same article. The loading dialog is then closed.
-		ReadingListActivity.setLoadDataListner(new LoadFinishListener2()
+		ReadingListActivity.setLoadDataListner(new LoadFinishListener()
 		{		
 			public void loadFinish()
 			{				

@@ -68,7 +68,7 @@ public class ReadingListActivity extends ListActivity {
 	public static ReadingListAdapter adapter;
 	ProgressBar list_footer_progress;
 	TextView tvFooterMore;
-	public static LoadFinishListener2 dataListener;
+	public static LoadFinishListener dataListener;
 
 	Resources res;
 
@@ -623,7 +623,7 @@ public class ReadingListActivity extends ListActivity {
 
 	}
 
-	public static void setLoadDataListner(LoadFinishListener2 listner) {
+	public static void setLoadDataListner(LoadFinishListener listner) {
 		dataListener = listner;
 	}
 
