@@ -69,7 +69,7 @@ public class SubscibeTypeActivity extends Activity {
                 // Only the top-level screen, where typeId is "", sets a result; -1 equals
                 // RESULT_OK. The back key below does the same.
                 if (typeId.equals(""))
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 finish();
             }
         });
@@ -331,7 +331,7 @@ public class SubscibeTypeActivity extends Activity {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                     if (typeId.equals(""))
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     finish();
                     return true;
             }
