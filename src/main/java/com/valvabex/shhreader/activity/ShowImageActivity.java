@@ -62,7 +62,6 @@ public class ShowImageActivity extends Activity {
 
 		initView();
 
-		String image_path = this.image_path;
 		// Fills zoomImageViews and firstPosition; both must be set before the adapter is built and
 		// the start page chosen.
 		getImages(parent);
