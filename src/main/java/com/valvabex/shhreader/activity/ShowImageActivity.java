@@ -104,7 +104,7 @@ public class ShowImageActivity extends Activity {
 		btn_saveimg = (Button) mainView.findViewById(R.id.btn_saveimg);
 		btn_saveimg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				saveImg();
 			}
 		});
@@ -122,18 +122,18 @@ public class ShowImageActivity extends Activity {
 	private ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// currentPath follows the page selected (it starts at the opened image); saveImg copies
 			// whatever it holds.
-			currentPosition = arg0;
+			currentPosition = position;
 			currentPath = adapter.getItem(currentPosition).getImgPath();
 			txt_image_scan_path
 					.setText("双击放大缩小，多点触控，手指缩放！单击保存图片，可以收藏本图。\n"
