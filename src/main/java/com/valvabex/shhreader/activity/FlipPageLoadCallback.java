@@ -21,13 +21,13 @@ final class FlipPageLoadCallback extends AjaxCallBack {
 		List<ReadingItemEntity> dataList = new ArrayList<ReadingItemEntity>();
 		try {
 			JSONObject mainjson = new JSONObject(s);
-			int result2 = mainjson.optInt("result");
-			if (result2 == 1) {
+			int result = mainjson.optInt("result");
+			if (result == 1) {
 				FlipHorizontalLayoutActivity.hasmore = mainjson
 						.optBoolean("has_more");
-				JSONArray array1 = mainjson.optJSONArray("data");
-				for (int m = 0; m < array1.length(); m++) {
-					JSONObject subjson = (JSONObject) array1.optJSONObject(m);
+				JSONArray dataArray = mainjson.optJSONArray("data");
+				for (int m = 0; m < dataArray.length(); m++) {
+					JSONObject subjson = dataArray.optJSONObject(m);
 					ReadingItemEntity readingItemEntity = new ReadingItemEntity();
 					readingItemEntity.setAdd_time(subjson.optString("addtime"));
 					readingItemEntity.setAuther_name(subjson
