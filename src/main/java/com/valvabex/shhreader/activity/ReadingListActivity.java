@@ -263,7 +263,7 @@ public class ReadingListActivity extends ListActivity {
 		List<SubscribeTypeEntity> typeList = null;
 		try {
 			int subId = Integer.parseInt(typeId);
-			typeList = (List<SubscribeTypeEntity>) finalDb
+			typeList = finalDb
 					.findAllByWhere(SubscribeTypeEntity.class, "subid=" + subId);
 		} catch (NumberFormatException e) {
 		}
@@ -444,7 +444,7 @@ public class ReadingListActivity extends ListActivity {
 			} else {
 				// Offline, all cached rows for this type are shown, newest add_time first. Quotes
 				// in typeId are doubled.
-				listReadingItem2 = (List<ReadingItemEntity>) activity.finalDb
+				listReadingItem2 = activity.finalDb
 						.findData(ReadingItemEntity.class, "type_id='"
 								+ escapeSqlString(typeId) + "'", "add_time desc", 0);
 				isLocalData = true;
