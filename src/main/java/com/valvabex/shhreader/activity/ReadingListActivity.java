@@ -208,12 +208,12 @@ public class ReadingListActivity extends ListActivity {
 						.toString());
 				// Marks the stored copy as read, so the flag survives the next list load. Rows not
 				// yet saved are left unmarked.
-				ReadingItemEntity item2 = (ReadingItemEntity) finalDb
+				ReadingItemEntity storedItem = (ReadingItemEntity) finalDb
 						.findByMyWhere("readId=" + readingId,
 								ReadingItemEntity.class);
-				if (item2 != null) {
-					item2.setReaded(true);
-					finalDb.update(item2);
+				if (storedItem != null) {
+					storedItem.setReaded(true);
+					finalDb.update(storedItem);
 				}
 
 				Log.e("position", dReadingLocation + "");
@@ -545,11 +545,11 @@ public class ReadingListActivity extends ListActivity {
 					if (!isLocalData) {
 						for (int m = 0; m < listReadingItem.size(); m++) {
 							ReadingItemEntity item = listReadingItem.get(m);
-							ReadingItemEntity item2 = (ReadingItemEntity) activity.finalDb
+							ReadingItemEntity storedItem = (ReadingItemEntity) activity.finalDb
 									.findByMyWhere(
 											"readId=" + item.getReadId(),
 											ReadingItemEntity.class);
-							if (item2 == null) {
+							if (storedItem == null) {
 								activity.finalDb.save(item);
 							}
 						}
