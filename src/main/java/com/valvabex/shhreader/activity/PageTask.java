@@ -56,8 +56,8 @@ public class PageTask extends AsyncTask<String, Integer, List> {
 	protected List doInBackground(String... params) {
 
 		List listResult = null;
-		int minpage = 0;
-		int maxpage = 20;
+		int oldCount = 0;
+		int newCount = 20;
 		int pageIndex = 0;
 		// Refresh (-1) and first load (0) both request page 1 from the server.
 		if (curPageIndex <= 0)
@@ -131,13 +131,13 @@ public class PageTask extends AsyncTask<String, Integer, List> {
 
 					// Only the first 20 entries of each list are compared, so at most 20 × 20 id
 					// checks are made.
-					maxpage = listResult.size() > 20 ? 20 : listResult.size();
-					minpage = activity.listReadingItem.size() <= 20 ? activity.listReadingItem.size() : 20;
+					newCount = listResult.size() > 20 ? 20 : listResult.size();
+					oldCount = activity.listReadingItem.size() <= 20 ? activity.listReadingItem.size() : 20;
 					
-					for (int k = 0; k < maxpage; k++) {
+					for (int k = 0; k < newCount; k++) {
 						flag = false;
 
-						for (int t = 0; t < minpage; t++) {
+						for (int t = 0; t < oldCount; t++) {
 
 							if (((ReadingItemEntity) listResult.get(k)).getReadId() == ((ReadingItemEntity) activity.listReadingItem.get(t)).getReadId()) {
 								flag = true;
