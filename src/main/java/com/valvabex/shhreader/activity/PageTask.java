@@ -291,8 +291,8 @@ public class PageTask extends AsyncTask<String, Integer, List> {
 								.get(j);
 						// An entity is saved only when no row with the same readId exists, so
 						// reloading a page adds no duplicate offline rows.
-						Object ltemp = activity.finalDb.findByMyWhere("readId="+ entity.getReadId(), ReadingItemEntity.class);
-						if(ltemp==null){
+						Object stored = activity.finalDb.findByMyWhere("readId="+ entity.getReadId(), ReadingItemEntity.class);
+						if(stored==null){
 							activity.finalDb.save(entity);
 						}						
 					}
