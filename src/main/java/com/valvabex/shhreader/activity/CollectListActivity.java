@@ -134,13 +134,13 @@ public class CollectListActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			private void RedirectDetailActivity(View v, int dReadingLocation) {
 				Intent intent = new Intent(CollectListActivity.this, ReadingActivity.class);
-				TextView temp = (TextView) v.findViewById(R.id.readingitem_id);
+				TextView readingIdText = (TextView) v.findViewById(R.id.readingitem_id);
 				String strV = "";
 				StringBuilder sbV = new StringBuilder();
 				sbV.append(dReadingLocation);
 				strV = sbV.toString();
 				int dReadId = 0;
-				dReadId = Integer.parseInt(temp.getText().toString());
+				dReadId = Integer.parseInt(readingIdText.getText().toString());
 				AppConstants.dTypeId = typeId.equals("") ? 2 : Integer.parseInt(typeId);
 				AppConstants.dCurPageIndex = pageIndex;
 				AppConstants.dHasMore = hasmore;
