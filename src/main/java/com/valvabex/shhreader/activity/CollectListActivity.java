@@ -135,10 +135,6 @@ public class CollectListActivity extends Activity {
 			private void RedirectDetailActivity(View v, int dReadingLocation) {
 				Intent intent = new Intent(CollectListActivity.this, ReadingActivity.class);
 				TextView readingIdText = (TextView) v.findViewById(R.id.readingitem_id);
-				String strV = "";
-				StringBuilder sbV = new StringBuilder();
-				sbV.append(dReadingLocation);
-				strV = sbV.toString();
 				int dReadId = 0;
 				dReadId = Integer.parseInt(readingIdText.getText().toString());
 				AppConstants.dTypeId = typeId.equals("") ? 2 : Integer.parseInt(typeId);
