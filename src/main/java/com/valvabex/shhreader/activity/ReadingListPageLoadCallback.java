@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 final class ReadingListPageLoadCallback extends AjaxCallBack {
 	@Override
-	public final void onSuccess(Object jrst) {
-		String s = (String) jrst;
+	public final void onSuccess(Object response) {
+		String s = (String) response;
 		Log.e("getNextPage_onSuccess", s.toString());
 		List<ReadingItemEntity> dataList = new ArrayList<ReadingItemEntity>();
 		try {
