@@ -111,10 +111,6 @@ public class CollectListActivity extends Activity {
 		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				StringBuilder sb = new StringBuilder();
-				sb.append(hasmore);
-				StringBuilder sb1 = new StringBuilder();
-				sb1.append(lastItem);
 				StringBuilder founds = new StringBuilder();
 
 				founds.append("onLastItemVisible").append(adapter.getCount());
