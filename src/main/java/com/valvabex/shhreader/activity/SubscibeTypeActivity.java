@@ -145,7 +145,7 @@ public class SubscibeTypeActivity extends Activity {
         FinalBitmap.create(this, "/mnt/sdcard/meadin_reading/pic/");
 
         for (int i = 0; i < subscribe_type_entities.size(); i++) {
-            SubscribeTypeEntity tmp = (SubscribeTypeEntity) subscribe_type_entities.get(i);
+            SubscribeTypeEntity tmp = subscribe_type_entities.get(i);
             Log.e("title", tmp.getTitle());
             LinearLayout tmp_layout = (LinearLayout) inflater.inflate(R.layout.subscibetype_item, null);
             ImageView iv = (ImageView) tmp_layout.findViewById(R.id.subscibetype_item_icon);
