@@ -15,7 +15,7 @@ import cn.sharesdk.framework.WeiboActionListener;
 import com.valvabex.shhreader.R;
 import com.valvabex.shhreader.configures.SinaWeiboConfigure;
 import com.valvabex.shhreader.utils.AccessTokenKeeper;
-import com.weibo.sdk.android.a;
+import com.weibo.sdk.android.Oauth2AccessToken;
 
 import java.util.HashMap;
 
@@ -100,17 +100,17 @@ public class SocialAccountManagerActivity extends Activity {
 				public void onComplete(AbstractWeibo arg0, int arg1,
 						HashMap arg2) {
 					isbinding_sina = true;
-					a oauthToken = new a();
+					Oauth2AccessToken oauthToken = new Oauth2AccessToken();
 
 					// Concatenating with "" means the string is never null. "0" skips the relative
 					// expiry. For example, "7200" gives the current millis plus 7,200,000.
 					String expiresIn = sinaWeibo.getDb().getExpiresIn() + "";
 
 					if (expiresIn != null && !expiresIn.equals("0"))
-						oauthToken.a(System.currentTimeMillis()
+						oauthToken.setExpiresTime(System.currentTimeMillis()
 								+ Long.parseLong(expiresIn) * 1000);
-					oauthToken.a(sinaWeibo.getDb().getExpiresTime());
-					oauthToken.a(sinaWeibo.getDb().getToken());
+					oauthToken.setExpiresTime(sinaWeibo.getDb().getExpiresTime());
+					oauthToken.setToken(sinaWeibo.getDb().getToken());
 
 					// These static fields are written here, so other screens read the id and name
 					// of the last Sina authorisation.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import cn.sharesdk.framework.AbstractWeibo;
 
-import com.weibo.sdk.android.a;
+import com.weibo.sdk.android.Oauth2AccessToken;
 
 /**
  * Keeps the Sina weibo access token in SharedPreferences and answers whether the Sina account is
@@ -14,7 +14,7 @@ import com.weibo.sdk.android.a;
 public class AccessTokenKeeper {
 	private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
 
-	public static void keepAccessToken(Context context, a token) {
+	public static void keepAccessToken(Context context, Oauth2AccessToken token) {
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		pref.edit().putString("token", token.getToken()).putLong("expiresTime", token.getExpiresTime()).commit();
 	}

@@ -1,15 +1,15 @@
-// Stand-in for the Sina Weibo SDK's access token holder (obfuscated name kept): token and expiry time.
+// Stand-in for the Sina Weibo SDK's access token holder, Oauth2AccessToken: token and expiry time.
 package com.weibo.sdk.android;
 
-public class a {
+public class Oauth2AccessToken {
 	private String token = "";
 	private long expiresTime;
 
-	public void a(long expiresTime) {
+	public void setExpiresTime(long expiresTime) {
 		this.expiresTime = expiresTime;
 	}
 
-	public void a(String token) {
+	public void setToken(String token) {
 		this.token = token;
 	}
 
