@@ -92,13 +92,13 @@ public class SocialAccountManagerActivity extends Activity {
 			sinaWeibo.setWeiboActionListener(new WeiboActionListener() {
 
 				@Override
-				public void onError(AbstractWeibo arg0, int arg1, Throwable arg2) {
+				public void onError(AbstractWeibo weibo, int action, Throwable t) {
 
 				}
 
 				@Override
-				public void onComplete(AbstractWeibo arg0, int arg1,
-						HashMap arg2) {
+				public void onComplete(AbstractWeibo weibo, int action,
+						HashMap res) {
 					isbinding_sina = true;
 					Oauth2AccessToken oauthToken = new Oauth2AccessToken();
 
@@ -130,7 +130,7 @@ public class SocialAccountManagerActivity extends Activity {
 				}
 
 				@Override
-				public void onCancel(AbstractWeibo arg0, int arg1) {
+				public void onCancel(AbstractWeibo weibo, int action) {
 
 				}
 			});
@@ -144,13 +144,13 @@ public class SocialAccountManagerActivity extends Activity {
 			tencentWeibo.setWeiboActionListener(new WeiboActionListener() {
 
 				@Override
-				public void onError(AbstractWeibo arg0, int arg1, Throwable arg2) {
+				public void onError(AbstractWeibo weibo, int action, Throwable t) {
 
 				}
 
 				@Override
-				public void onComplete(AbstractWeibo arg0, int arg1,
-						HashMap arg2) {
+				public void onComplete(AbstractWeibo weibo, int action,
+						HashMap res) {
 					isbinding_tencent = true;
 
 					Message msg = Message.obtain();
@@ -159,7 +159,7 @@ public class SocialAccountManagerActivity extends Activity {
 				}
 
 				@Override
-				public void onCancel(AbstractWeibo arg0, int arg1) {
+				public void onCancel(AbstractWeibo weibo, int action) {
 
 				}
 			});
