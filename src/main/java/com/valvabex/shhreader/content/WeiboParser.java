@@ -40,17 +40,17 @@ public final class WeiboParser {
 				entity.comment_num = jsonobject.optString("comment_num");
 				entity.favorited = jsonobject.optString("favorited");
 			}
-		JSONObject obj0 = jsonobject.optJSONObject("description");
+		JSONObject description = jsonobject.optJSONObject("description");
 		JSONObject user;
 		JSONObject news;
 		JSONObject retweeted_user;
 		JSONObject retweeted_status;
 		JSONObject retweeted_status_img;
-		if(obj0!=null){
-			user = obj0.optJSONObject("user");
-			news = obj0.optJSONObject("news");
-			retweeted_user = obj0.optJSONObject("retweeted_user");
-			retweeted_status = obj0.optJSONObject("retweeted_status");
+		if(description!=null){
+			user = description.optJSONObject("user");
+			news = description.optJSONObject("news");
+			retweeted_user = description.optJSONObject("retweeted_user");
+			retweeted_status = description.optJSONObject("retweeted_status");
 			retweeted_status_img = retweeted_status == null ? null : retweeted_status.optJSONObject("img");
 		}else{
 			user = jsonobject.optJSONObject("user");
