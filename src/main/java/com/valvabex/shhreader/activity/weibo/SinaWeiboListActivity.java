@@ -68,7 +68,7 @@ public class SinaWeiboListActivity extends Activity implements AbsListView.OnScr
 	 */
 	private int THREAD_POOL_SIZE = 2;
 	String token;
-	private long impressTime;// 授权过期时间
+	private long expiresTime;// 授权过期时间
 	private AbstractWeibo oauter_sinaweibo;
 	SinaWeiboAdapter weiboAdapter;
 	/**
@@ -97,7 +97,7 @@ public class SinaWeiboListActivity extends Activity implements AbsListView.OnScr
 	 */
 	private void initDatas() {
 	   token = oauter_sinaweibo.getDb().getToken();
-	   impressTime = oauter_sinaweibo.getDb().getExpiresTime();
+	   expiresTime = oauter_sinaweibo.getDb().getExpiresTime();
 		weiboAdapter = new SinaWeiboAdapter(context, weiBos, lv);
 		lv.setAdapter(weiboAdapter);
 		// First request is always page net_pageindex (1) with pagesize items, e.g.
