@@ -228,7 +228,7 @@ public class SinaWeiboDetailActivity extends Activity {
 				// Reparses the JSON fetched by initData and redraws everything, including a fresh
 				// comment load.
 				weibo=weiboUtils.getSinaWeiboFromJson(weiboJson);
-				isLoadMoreComment=false;comment_pageindex=n=1;
+				isLoadMoreComment=false;comment_pageindex=commentLoadCount=1;
 				user=weibo.getUser();
 				setDatas();
 				break;
@@ -252,12 +252,12 @@ public class SinaWeiboDetailActivity extends Activity {
 						lv_sinaweibo_detail_comment.setAdapter(commentAdapter);
 						isfirst=true;
 					}else{
-						// n starts at 1 and goes up once per extra page, so after two load-more
+						// commentLoadCount starts at 1 and goes up once per extra page, so after two load-more
 						// taps it is 3. It is passed with a 32dp row unit to size the list.
-						n++;
+						commentLoadCount++;
 					}
 					commentAdapter.addData(comments);
-					ListViewUtils.setListViewHeight(lv_sinaweibo_detail_comment, n, DisplayUtils.dip2px(context,32f),isfirst);
+					ListViewUtils.setListViewHeight(lv_sinaweibo_detail_comment, commentLoadCount, DisplayUtils.dip2px(context,32f),isfirst);
 				}
 				
 				
@@ -272,7 +272,7 @@ public class SinaWeiboDetailActivity extends Activity {
 	/**
 	 * The count of comment loads used for list sizing. A refresh sets it back to 1.
 	 */
-	int n=1;
+	int commentLoadCount=1;
 	
 	public BroadcastReceiver mReceiver=new BroadcastReceiver(){
 		public void onReceive(Context context, Intent intent) {
