@@ -496,9 +496,7 @@ public class SinaWeiboDetailActivity extends Activity {
 				@Override
 				public void run() {
 					BitmapTools.loadIconAndStore(dir, url, weibo.getIdstr()+"Bmiddle_pic", true);
-					Message msg=handler.obtainMessage();
-					msg.what=2;
-					handler.sendEmptyMessage(msg.what);
+					handler.sendEmptyMessage(2);
 				}
 				
 			});
@@ -522,9 +520,7 @@ public class SinaWeiboDetailActivity extends Activity {
 				@Override
 				public void run() {
 					BitmapTools.loadIconAndStore(dir, url, user.getIdstr(), true);
-					Message msg=handler.obtainMessage();
-					msg.what=1;
-					handler.sendEmptyMessage(msg.what);
+					handler.sendEmptyMessage(1);
 				}
 			});
 		}
