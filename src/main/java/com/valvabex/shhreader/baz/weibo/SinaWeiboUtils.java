@@ -34,21 +34,21 @@ public class SinaWeiboUtils {
 		if (json == null || json.length() <= 0)
 			return null;
 		Sina_GEO geo = null;
-		JSONObject sub_jsonArray;
+		JSONObject sub_json;
 		try {
 			// The object exists before parsing starts, so fields set before a JSONException stay
 			// set and later ones stay unset.
 			geo = new Sina_GEO();
-			sub_jsonArray = new JSONObject(json);
-			geo.setLongitude(sub_jsonArray.getString("longitude"));
-			geo.setLatitude(sub_jsonArray.getString("latitude"));
-			geo.setCity(sub_jsonArray.getString("city"));
-			geo.setProvince(sub_jsonArray.getString("province"));
-			geo.setCity_name(sub_jsonArray.getString("city_name"));
-			geo.setProvince_name(sub_jsonArray.getString("province_name"));
-			geo.setAddress(sub_jsonArray.getString("address"));
-			geo.setPinyin(sub_jsonArray.getString("pinyin"));
-			geo.setMore(sub_jsonArray.getString("more"));
+			sub_json = new JSONObject(json);
+			geo.setLongitude(sub_json.getString("longitude"));
+			geo.setLatitude(sub_json.getString("latitude"));
+			geo.setCity(sub_json.getString("city"));
+			geo.setProvince(sub_json.getString("province"));
+			geo.setCity_name(sub_json.getString("city_name"));
+			geo.setProvince_name(sub_json.getString("province_name"));
+			geo.setAddress(sub_json.getString("address"));
+			geo.setPinyin(sub_json.getString("pinyin"));
+			geo.setMore(sub_json.getString("more"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
