@@ -56,10 +56,10 @@ public class SinaWeiboImageLoader {
 		}
 
 		
-		File file1 = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		File picturesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		
 		//检测手机上是否有该图片
-		Bitmap bitmap = BitmapTools.getBitmap(new File(file1, ids).getAbsolutePath());
+		Bitmap bitmap = BitmapTools.getBitmap(new File(picturesDir, ids).getAbsolutePath());
 		
 		//将其放入任务池，通知线程进行处理
 		if (bitmap == null) {
@@ -109,11 +109,11 @@ public class SinaWeiboImageLoader {
 							caches.put(task.path, new SoftReference<Bitmap>(task.bitmap));
 
 							//将图片缓存到本地
-        					File file1 = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        					if(file1 != null && !file1.exists())
-        						file1.mkdirs();
+        					File picturesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        					if(picturesDir != null && !picturesDir.exists())
+        						picturesDir.mkdirs();
         					
-        					BitmapTools.saveBitmap(new File(file1, task.ids).getAbsolutePath(), task.bitmap);
+        					BitmapTools.saveBitmap(new File(picturesDir, task.ids).getAbsolutePath(), task.bitmap);
 
 							Message msg = Message.obtain();
 							msg.obj = task;
