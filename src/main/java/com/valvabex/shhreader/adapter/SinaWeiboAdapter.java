@@ -96,7 +96,7 @@ public class SinaWeiboAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The id is the position, so ids shift when items are inserted or removed.
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class SinaWeiboCommentAdapter extends BaseAdapter{
 	@Override
 	public long getItemId(int position) {
 		// The id is the position and is not stable across inserts.
-		return (long) position;
+		return position;
 	}
 
 	@Override
