@@ -528,9 +528,9 @@ public class SinaWeiboDetailActivity extends Activity {
 	/**
 	 * A fresh Message on every call, posted from any thread to the main-thread handler.
 	 */
-	final void sendMessage(int i){
+	final void sendMessage(int what){
 		Message msg=new Message();
-		msg.what=i;
+		msg.what=what;
 		handler.sendMessage(msg);
 	}
 
@@ -638,10 +638,10 @@ public class SinaWeiboDetailActivity extends Activity {
 			user=weibo.getUser();
 			setDatas();
 		}
-		IntentFilter iflt=new IntentFilter();
-		iflt.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		IntentFilter filter=new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		Log.e("onResume", "registerReceiver");
-		registerReceiver(mReceiver, iflt);
+		registerReceiver(mReceiver, filter);
 	}
 
 	@Override
