@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.tsz.afinal.annotation.a.a;
+import net.tsz.afinal.annotation.sqlite.Id;
 
 public class FinalDb {
 	private static final Map<String, FinalDb> dbs = new HashMap<String, FinalDb>();
@@ -213,7 +213,7 @@ public class FinalDb {
 	private static Field idField(Class<?> clazz) {
 		Field byName = null;
 		for (Field f : fields(clazz)) {
-			if (f.getAnnotation(a.class) != null)
+			if (f.getAnnotation(Id.class) != null)
 				return f;
 			if (f.getName().equals("id"))
 				byName = f;
@@ -231,8 +231,8 @@ public class FinalDb {
 	}
 
 	private static String column(Field f) {
-		a id = f.getAnnotation(a.class);
-		return id != null && id.a().length() > 0 ? id.a() : f.getName();
+		Id id = f.getAnnotation(Id.class);
+		return id != null && id.column().length() > 0 ? id.column() : f.getName();
 	}
 
 	private static boolean empty(String s) {

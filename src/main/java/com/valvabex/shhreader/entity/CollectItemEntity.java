@@ -1,13 +1,13 @@
 package com.valvabex.shhreader.entity;
 
-import net.tsz.afinal.annotation.a.a;
+import net.tsz.afinal.annotation.sqlite.Id;
 
 /**
  * Plain data holder. Accessors only read or write their field, with no checks or conversion. It
  * has the same fields as ThrowItemEntity plus myfavoriteid.
  */
 public class CollectItemEntity {
-	@a(a = "id")
+	@Id(column = "id")
 	private int id;
 	private int myfavoriteid;
 	private int from_userid;

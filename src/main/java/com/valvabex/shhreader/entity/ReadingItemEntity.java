@@ -1,13 +1,13 @@
 package com.valvabex.shhreader.entity;
 
-import net.tsz.afinal.annotation.a.a;
+import net.tsz.afinal.annotation.sqlite.Id;
 
 /**
  * Cached article-list row as stored by afinal. Field names are the column names used in SQL
  * (readId, type_id, add_time).
  */
 public class ReadingItemEntity {
-	@a(a = "id")
+	@Id(column = "id")
 	private int id;
 	private int readId;
 	private String title;

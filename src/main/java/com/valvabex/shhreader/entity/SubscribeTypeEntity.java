@@ -1,12 +1,12 @@
 package com.valvabex.shhreader.entity;
 
-import net.tsz.afinal.annotation.a.a;
+import net.tsz.afinal.annotation.sqlite.Id;
 
 /**
  * Plain data holder. Accessors only read or write their field, with no checks or conversion.
  */
 public class SubscribeTypeEntity {
-	@a(a = "id")
+	@Id(column = "id")
 	private int id;
 	private String title;
 	/**

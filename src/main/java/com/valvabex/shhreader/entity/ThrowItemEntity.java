@@ -1,13 +1,13 @@
 package com.valvabex.shhreader.entity;
 
-import net.tsz.afinal.annotation.a.a;
+import net.tsz.afinal.annotation.sqlite.Id;
 
 /**
  * Plain data holder with the same fields as CollectItemEntity except myfavoriteid. Accessors only
  * read or write their field, with no checks.
  */
 public class ThrowItemEntity {
-	@a(a = "id")
+	@Id(column = "id")
 	private int id;
 	private int from_userid;
 	private String from_username;

@@ -1,13 +1,13 @@
 package com.valvabex.shhreader.entity;
 
-import net.tsz.afinal.annotation.a.a;
+import net.tsz.afinal.annotation.sqlite.Id;
 
 /**
  * The signed-in user as stored by afinal (table holds at most one row). Field names are the column
  * names used in SQL (userid, logintime).
  */
 public class UserEntity {
-	@a(a = "id")
+	@Id(column = "id")
 	private int id;
 	private int userid;
 	private String token;

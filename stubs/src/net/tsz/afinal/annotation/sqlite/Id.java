@@ -1,5 +1,5 @@
-// Stand-in for afinal's obfuscated @Id annotation: marks the entity's id field; a() is its column name.
-package net.tsz.afinal.annotation.a;
+// Stand-in for afinal's @Id annotation: marks the entity's id field; column() is its column name.
+package net.tsz.afinal.annotation.sqlite;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,6 +8,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface a {
-	String a() default "";
+public @interface Id {
+	String column() default "";
 }
