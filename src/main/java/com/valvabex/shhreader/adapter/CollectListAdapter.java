@@ -181,9 +181,9 @@ public class CollectListAdapter extends BaseAdapter {
 							.getNews_pub_content());
 			holder.description_layout.setVisibility(View.VISIBLE);
 			// Images load only when flow is 1, or when flow is 3 and a network is available.
-			if ((ReadingsConfigure.flow == 3 && NetworkUtils
+			if ((ReadingsConfigure.flow == ReadingsConfigure.MODEL_INTELLIGENT && NetworkUtils
 					.isNetworkAvailable(currentContext))
-					|| ReadingsConfigure.flow == 1) {
+					|| ReadingsConfigure.flow == ReadingsConfigure.MODEL_ALL) {
 				holder.thumbnail_img.setVisibility(View.VISIBLE);
 
 				// The literal string "null" is treated as no picture. The post's own picture wins
@@ -219,9 +219,9 @@ public class CollectListAdapter extends BaseAdapter {
 			// decides whether it is loaded.
 			if (!model.getThumbnail().equals("")) {
 				holder.thumbnail_img.setVisibility(View.VISIBLE);
-				if ((ReadingsConfigure.flow == 3 && NetworkUtils
+				if ((ReadingsConfigure.flow == ReadingsConfigure.MODEL_INTELLIGENT && NetworkUtils
 						.isNetworkAvailable(currentContext))
-						|| ReadingsConfigure.flow == 1) {
+						|| ReadingsConfigure.flow == ReadingsConfigure.MODEL_ALL) {
 					finalBitmap.display(holder.thumbnail_img,
 							model.getThumbnail());
 				}

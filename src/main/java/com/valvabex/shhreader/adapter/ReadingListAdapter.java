@@ -259,8 +259,8 @@ public class ReadingListAdapter extends BaseAdapter {
 			}
 			// A flow of 1 always loads thumbnails, while a flow of 3 loads them only on Wi-Fi. Any
 			// other value hides them.
-			if ((ReadingsConfigure.flow == 3 && NetworkUtils.isWifiConnected(currentContext))
-					|| ReadingsConfigure.flow == 1) {
+			if ((ReadingsConfigure.flow == ReadingsConfigure.MODEL_INTELLIGENT && NetworkUtils.isWifiConnected(currentContext))
+					|| ReadingsConfigure.flow == ReadingsConfigure.MODEL_ALL) {
 				if (!entity.getThumbnail().equals("")) {
 					holder.thumbnail_img.setVisibility(View.VISIBLE);
 					finalBitmap.display(holder.thumbnail_img,
@@ -335,8 +335,8 @@ public class ReadingListAdapter extends BaseAdapter {
 		// Every backslash is removed, so an escaped "\/" in the address becomes "/".
 		final String url_img_turn=weiboentity.getNews_bmiddle_pic().replace("\\", "");//内容图片地址
 
-			if ((ReadingsConfigure.flow == 3 && NetworkUtils.isWifiConnected(currentContext))
-					|| ReadingsConfigure.flow == 1) {
+			if ((ReadingsConfigure.flow == ReadingsConfigure.MODEL_INTELLIGENT && NetworkUtils.isWifiConnected(currentContext))
+					|| ReadingsConfigure.flow == ReadingsConfigure.MODEL_ALL) {
 				String user_image_url_str=weiboentity.getUser_profile_image_url().replace("\\", "");
 			Log.e("tag", user_image_url_str);
 				
@@ -365,8 +365,8 @@ public class ReadingListAdapter extends BaseAdapter {
 			holder.txt_sinaweibo_item_comment_sum_source.setText(weiboentity.getRetweeted_status_comments_count());
 			final String url_img_source=weiboentity.getRetweeted_status_img_bmiddle_pic().replace("\\", "");//内容图片地址
 			
-			if ((ReadingsConfigure.flow == 3 && NetworkUtils.isWifiConnected(currentContext))
-					|| ReadingsConfigure.flow == 1) {
+			if ((ReadingsConfigure.flow == ReadingsConfigure.MODEL_INTELLIGENT && NetworkUtils.isWifiConnected(currentContext))
+					|| ReadingsConfigure.flow == ReadingsConfigure.MODEL_ALL) {
 				if (!url_img_source.equals("")) {
 					holder.img_sinaweibo_item_source_img.setVisibility(View.VISIBLE);
 					finalBitmap.display(holder.img_sinaweibo_item_source_img,url_img_source);

@@ -201,7 +201,7 @@ public class ThrowListAdapter extends BaseAdapter{
             	LinearLayout.LayoutParams srimgp=(LinearLayout.LayoutParams) holder.title_txt.getLayoutParams();
             	// The image is loaded only when flow is 1, or flow is 3 with Wi-Fi connected.
             	// Otherwise the image is hidden and the title widens to wrap content.
-            	if((ReadingsConfigure.flow == 3 && NetworkUtils.isWifiConnected(this.currentContext)) || ReadingsConfigure.flow == 1)
+            	if((ReadingsConfigure.flow == ReadingsConfigure.MODEL_INTELLIGENT && NetworkUtils.isWifiConnected(this.currentContext)) || ReadingsConfigure.flow == ReadingsConfigure.MODEL_ALL)
         		{
             		holder.thumbnail_img.setVisibility(View.VISIBLE);
             		finalBitmap.display(holder.thumbnail_img, weiBoEntity.getNews_bmiddle_pic());
@@ -251,7 +251,7 @@ public class ThrowListAdapter extends BaseAdapter{
         	// row keeps no earlier picture; the title keeps width 280 either way.
         	if(!lastmsg.getThumbnail().equals(""))
             {
-            	if((ReadingsConfigure.flow == 3 && NetworkUtils.isWifiConnected(this.currentContext)) || ReadingsConfigure.flow == 1)
+            	if((ReadingsConfigure.flow == ReadingsConfigure.MODEL_INTELLIGENT && NetworkUtils.isWifiConnected(this.currentContext)) || ReadingsConfigure.flow == ReadingsConfigure.MODEL_ALL)
         		{
             		holder.thumbnail_img.setVisibility(View.VISIBLE);
             		finalBitmap.display(holder.thumbnail_img, lastmsg.getThumbnail());

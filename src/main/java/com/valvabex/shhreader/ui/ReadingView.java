@@ -421,13 +421,13 @@ public class ReadingView extends LinearLayout{
 				isDataStart = true;
 			}
 		}else{
-			if(ReadingsConfigure.flow == 3 
+			if(ReadingsConfigure.flow == ReadingsConfigure.MODEL_INTELLIGENT 
 					&& NetworkUtils.isWifiConnected(context)){//当前状态为仅wifi下加载图片
 			    if(!isImgStart){
 					loadImageThread.start();
 					isImgStart = true;
 			    }
-			}else if(ReadingsConfigure.flow == 1){//当前状态为“有图模式”
+			}else if(ReadingsConfigure.flow == ReadingsConfigure.MODEL_ALL){//当前状态为“有图模式”
 				if(!isImgStart){
 					loadImageThread.start();
 					isImgStart = true;
