@@ -54,7 +54,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	public int getItemPosition(Object object) {
 		// -2 is PagerAdapter.POSITION_NONE. Every notifyDataSetChanged makes the pager drop and
 		// rebuild all pages.
-		return -2;
+		return POSITION_NONE;
 	}
 	/** 
      * 这里需要实例化，否则会找不到 

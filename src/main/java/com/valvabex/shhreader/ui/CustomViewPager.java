@@ -60,13 +60,13 @@ public class CustomViewPager extends ViewPager {
         public void onPageScrollStateChanged(int state) {
             // State 1 is ViewPager's dragging state. The direction flags are updated only while
             // dragging.
-            if (state == 1) {
+            if (state == SCROLL_STATE_DRAGGING) {
                 isScrolling = true;
             } else
                 isScrolling = false;
             // State 2 is settling. The direction gathered during the drag is reported once here
             // and then cleared, so each gesture starts fresh.
-            if (state == 2) {
+            if (state == SCROLL_STATE_SETTLING) {
 
                 new StringBuilder("onPageScrollStateChanged  direction left:").append(left);
                 new StringBuilder("onPageScrollStateChanged  direction right:").append(right);
