@@ -68,8 +68,8 @@ public class ParseReadingContent {
 		String microblog_time = DateFormatter.getCurrentTime();
 		if(channels!=null&&channels.size()>0){
 			int send_typeid = 0;
-			for(Object obj:channels){
-				List list = (List) obj;
+			for(Object channel:channels){
+				List list = (List) channel;
 				
 				if(list!=null&&list.size()>0){
 					for(Object item:list){
@@ -336,11 +336,11 @@ public class ParseReadingContent {
 				
 				for (int i = 0; i < netPaths.length; i++) {
 					String url = jsonArray.getString(i);
-					String str = ArticleHtmlUtils.getFileNameWithoutExtension(url);
+					String fileName = ArticleHtmlUtils.getFileNameWithoutExtension(url);
 					
 					netPaths[i] = url;
-					localPaths[i] = "/mnt/sdcard/sample_reading/pic/"+readingid+"/"+str;
-					fileNames[i] = str;
+					localPaths[i] = "/mnt/sdcard/sample_reading/pic/"+readingid+"/"+fileName;
+					fileNames[i] = fileName;
 				}
 				originalText = ArticleHtmlUtils.replaceImageTags(readingid,originalText,fileNames);
 				entity.setImg_netPath(netPaths);
