@@ -319,11 +319,11 @@ public class ModuleBaz {
 					StringBuffer buffer = new StringBuffer();
 					for(int i=0;i<array.length();i++)
 					{
-						Object str = array.get(i);
+						Object typeId = array.get(i);
 						
-						if(!String.valueOf(str).equals("1"))
+						if(!String.valueOf(typeId).equals("1"))
 						{
-							buffer.append(str+",");
+							buffer.append(typeId+",");
 						}
 					}
 					int len = buffer.length();
