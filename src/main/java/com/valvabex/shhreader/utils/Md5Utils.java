@@ -7,7 +7,7 @@ public final class Md5Utils {
 	/**
 	 * 计算字符串的MD5值（每个字符取低8位），返回小写十六进制字符串
 	 */
-	public static String md5(String str) {
+	public static String md5(String text) {
 		MessageDigest messageDigest = null;
 		try {
 			messageDigest = MessageDigest.getInstance("MD5");
@@ -17,7 +17,7 @@ public final class Md5Utils {
 		}
 		// Each char is cut to its low 8 bits, so characters above U+00FF hash differently from a
 		// UTF-8 MD5.
-		char[] encryptStr = str.toCharArray();
+		char[] encryptStr = text.toCharArray();
 		byte[] data = new byte[encryptStr.length];
 		for (int i = 0; i < encryptStr.length; i++) {
 			data[i] = (byte) encryptStr[i];
