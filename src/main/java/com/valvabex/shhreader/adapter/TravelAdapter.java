@@ -352,10 +352,10 @@ public class TravelAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent1 = new Intent(currentContext,
+					Intent intent = new Intent(currentContext,
 							ReadingActivity.class);
 					// Required because currentContext need not be an Activity.
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
 					TextView readingid_txt=(TextView) v.findViewById(R.id.readingid_txt);
 					TextView title=(TextView) v.findViewById(R.id.title);
@@ -380,7 +380,7 @@ public class TravelAdapter extends BaseAdapter {
 					AppConstants.dHasMore=has_more;
 					AppConstants.dReadingId=articleid;
 					AppConstants.dReadingLocation=id;
-					currentContext.startActivity(intent1);
+					currentContext.startActivity(intent);
 				}
 			});
 		}
