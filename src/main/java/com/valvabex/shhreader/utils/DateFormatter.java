@@ -64,9 +64,9 @@ public final class DateFormatter {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    long temp = 0;
 	    try {
-	    	Date eva = s.parse(getCurrentTime());
-	    	Date systime = s.parse(date);
-	    	temp = eva.getTime() - systime.getTime();
+	    	Date now = s.parse(getCurrentTime());
+	    	Date then = s.parse(date);
+	    	temp = now.getTime() - then.getTime();
 	    } catch (ParseException e) {
 	    	e.printStackTrace();
 	    }
