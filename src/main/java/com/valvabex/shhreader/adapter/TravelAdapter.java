@@ -361,7 +361,7 @@ public class TravelAdapter extends BaseAdapter {
 					TextView title=(TextView) v.findViewById(R.id.title);
 					// Values come from the clicked view's texts and tags, so they reflect whatever
 					// was last bound to that slot.
-					int id=Integer.parseInt(title.getTag().toString());
+					int index=Integer.parseInt(title.getTag().toString());
 					title.setTextColor(Color.GRAY);
 					Log.e("readingid_txt", readingid_txt.getText().toString());
 					int articleid=Integer.parseInt(readingid_txt.getText().toString());
@@ -372,14 +372,14 @@ public class TravelAdapter extends BaseAdapter {
 						afinalDb.update(istem);
 					}
 					// Pages of 20 items, 1-based. For example, index 45 gives page 3.
-					int page=id/20+1;
+					int page=index/20+1;
 					// ReadingActivity receives the position through these static fields, not
 					// intent extras.
 					AppConstants.dTypeId=1;
 					AppConstants.dCurPageIndex=page;
 					AppConstants.dHasMore=has_more;
 					AppConstants.dReadingId=articleid;
-					AppConstants.dReadingLocation=id;
+					AppConstants.dReadingLocation=index;
 					currentContext.startActivity(intent);
 				}
 			});
