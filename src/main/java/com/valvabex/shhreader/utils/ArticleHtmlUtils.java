@@ -9,8 +9,8 @@ public final class ArticleHtmlUtils {
 	public static String replaceImageTags(int articleId, String html, String[] localImages) {
 		if (localImages == null || html == null)
 			return null;
-		String dd = "<!--image#[0-9]+-->";
-		Matcher m = Pattern.compile(dd).matcher(html);
+		String placeholder = "<!--image#[0-9]+-->";
+		Matcher m = Pattern.compile(placeholder).matcher(html);
 		if (m == null)
 			return null;
 		int index = 0;
