@@ -420,7 +420,7 @@ public class ParseReadingContent {
 			
 			params.add(new BasicNameValuePair("typeid", typeid+""));
 			params.add(new BasicNameValuePair("time", time));
-			String isNewDate = DateFormatter.getCurrentTime();
+			String newUpdateTime = DateFormatter.getCurrentTime();
 			String responseString = getJsonString(params, "https://social.interface.reader.example/v2/getMySubscibeNewNumsForAndroid");
 			if("".equals(responseString)||responseString==null){
 				return module;
@@ -430,7 +430,7 @@ public class ParseReadingContent {
 				int result = jsonObject.getInt("result");
 				if(result==1){
 					module.setNewsSum(jsonObject.getInt("num"));
-					module.setLastUpdateTime(isNewDate);
+					module.setLastUpdateTime(newUpdateTime);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
