@@ -26,7 +26,7 @@ public final class Md5Utils {
 
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < encyptData.length; i++) {
-			int val = ((int) encyptData[i]) & 0xff;
+			int val = encyptData[i] & 0xff;
 			// Zero padding keeps every byte at two digits, so the result is always 32 characters.
 			if (val < 16) {
 				hexValue.append("0");
