@@ -24,13 +24,13 @@ public final class DateFormatter {
 	@SuppressLint("SimpleDateFormat")
 	public static String formatChineseDate(final String date) {
 	    // Input must match yyyy-MM-dd HH:mm:ss; otherwise this returns "".
-	    SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	    SimpleDateFormat susr = new SimpleDateFormat("MM月dd日 HH:mm");
+	    SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	    SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");
 	    String ret = "";
 	    
 	    try {
-	    	Date d = s.parse(date);
-	    	ret = susr.format(d);
+	    	Date d = parser.parse(date);
+	    	ret = formatter.format(d);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}	    
@@ -39,13 +39,13 @@ public final class DateFormatter {
 	
 	@SuppressLint("SimpleDateFormat")
 	public static String formatShortDate(final String date) {
-	    SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	    SimpleDateFormat susr = new SimpleDateFormat("MM-dd HH:mm");
+	    SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	    SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
 	    String ret = "";
 	    
 	    try {
-	    	Date d = s.parse(date);
-	    	ret = susr.format(d);
+	    	Date d = parser.parse(date);
+	    	ret = formatter.format(d);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}	    
@@ -61,11 +61,11 @@ public final class DateFormatter {
 	public static long getTimeDifference(final String date) {
 		// The current time is formatted and parsed again, so both times have second precision.
 		// Returns 0 if parsing fails, and a negative value for future dates.
-		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    long temp = 0;
 	    try {
-	    	Date now = s.parse(getCurrentTime());
-	    	Date then = s.parse(date);
+	    	Date now = parser.parse(getCurrentTime());
+	    	Date then = parser.parse(date);
 	    	temp = now.getTime() - then.getTime();
 	    } catch (ParseException e) {
 	    	e.printStackTrace();
