@@ -365,11 +365,11 @@ public class TravelAdapter extends BaseAdapter {
 					title.setTextColor(Color.GRAY);
 					Log.e("readingid_txt", readingid_txt.getText().toString());
 					int articleid=Integer.parseInt(readingid_txt.getText().toString());
-					ReadingItemEntity istem = (ReadingItemEntity)afinalDb.findByMyWhere("readId="+articleid, ReadingItemEntity.class);
-					if(istem!=null)
+					ReadingItemEntity item = (ReadingItemEntity)afinalDb.findByMyWhere("readId="+articleid, ReadingItemEntity.class);
+					if(item!=null)
 					{
-						istem.setReaded(true);
-						afinalDb.update(istem);
+						item.setReaded(true);
+						afinalDb.update(item);
 					}
 					// Pages of 20 items, 1-based. For example, index 45 gives page 3.
 					int page=index/20+1;
