@@ -45,11 +45,11 @@ public class ThrowListAdapter extends BaseAdapter{
 	private Editor editor;
 	private UserEntity userEntity;	//当前登录用户
 
-	public ThrowListAdapter(Context context, List istList,
+	public ThrowListAdapter(Context context, List items,
 			FinalBitmap finalBitmap) {
 		super();
 		this.currentContext = context;
-		list = istList;
+		list = items;
 		this.finalBitmap = finalBitmap;
 		this.mInflater = (LayoutInflater) currentContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

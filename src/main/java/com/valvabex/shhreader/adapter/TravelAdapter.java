@@ -47,10 +47,10 @@ public class TravelAdapter extends BaseAdapter {
 	 * Passed to ReadingActivity as dHasMore on each click; set through setHas_more.
 	 */
 	boolean has_more=true;
-	public TravelAdapter(Context context, List istList, FinalBitmap finalBitmap,FinalDb afinalDb) {
+	public TravelAdapter(Context context, List items, FinalBitmap finalBitmap,FinalDb afinalDb) {
 		inflater = LayoutInflater.from(context);
 		currentContext = context;
-		list = istList;
+		list = items;
 		this.finalBitmap = finalBitmap;
 		this.afinalDb=afinalDb;
 
