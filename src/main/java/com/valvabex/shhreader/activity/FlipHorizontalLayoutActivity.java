@@ -86,7 +86,7 @@ public class FlipHorizontalLayoutActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// Page index -1 makes PageTask run a refresh.
-				new PageTask(FlipHorizontalLayoutActivity.this, -1, true).execute(new String[0]);;
+				new PageTask(FlipHorizontalLayoutActivity.this, -1, true).execute(new String[0]);
 			}
 		});
 	}
@@ -190,7 +190,7 @@ public class FlipHorizontalLayoutActivity extends Activity{
 
 		// Page index 0 is the first load, which creates the adapter.
 		pageIndex = 1;
-		new PageTask(FlipHorizontalLayoutActivity.this, 0, true).execute(new String[0]);;
+		new PageTask(FlipHorizontalLayoutActivity.this, 0, true).execute(new String[0]);
 
 		flipView.setOnViewFlipListener(new FlipViewController.ViewFlipListener() {
 			@Override

@@ -387,7 +387,7 @@ public class ReadingActivity extends Activity
 		
 		// isweibo is static. If no row matches dTypeId, it keeps the value from the last time it
 		// was set.
-		List columns=config.getFinalDb().findAllByWhere(SubscribeTypeEntity.class, "subid="+AppConstants.dTypeId);;
+		List columns=config.getFinalDb().findAllByWhere(SubscribeTypeEntity.class, "subid="+AppConstants.dTypeId);
 		if (columns != null && columns.size() > 0) 
 		{
 			SubscribeTypeEntity entity = (SubscribeTypeEntity) columns.get(0);

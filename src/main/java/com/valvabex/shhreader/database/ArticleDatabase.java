@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * @Description: 文章数据库
  */
 public class ArticleDatabase extends SQLiteOpenHelper {
-	private static final String TAG = "ArticleDatabase";;
+	private static final String TAG = "ArticleDatabase";
 
 		public ArticleDatabase(Context context) {
         	// Version 1. Raising it runs onUpgrade, which drops article_table and loses every
